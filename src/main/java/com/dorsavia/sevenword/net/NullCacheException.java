@@ -1,0 +1,5 @@
+package com.dorsavia.sevenword.net;
+
+public class NullCacheException extends Exception {
+
+}
