@@ -74,12 +74,12 @@ public class WriteThread extends AbsLoopThread {
             // When kept, the data is copied to the new path and the temporary file is removed.
             // When the paths are equal it stays where it is. When not kept, it is deleted.
             if (!TextUtils.equals(oldFilePath, mNewFilePath)) {
-                boolean isCreate = FileUtils.copyFile(oldFilePath, mNewFilePath);
-                boolean isDelete = FileUtils.deleteFile(oldFilePath);
+                boolean isCreate = FileUtils.copy(oldFilePath, mNewFilePath);
+                boolean isDelete = FileUtils.delete(oldFilePath);
                 LogUtils.e("new " + mNewFilePath + " create, is " + isCreate + "old " + oldFilePath + " delete, is " + isDelete);
             }
         } else {
-            FileUtils.deleteFile(oldFilePath);
+            FileUtils.delete(oldFilePath);
         }
     }
 }

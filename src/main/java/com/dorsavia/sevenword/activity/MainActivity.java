@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements IUnifyMsgDealer {
                             .setListener(new SamplePop.onResultListener() {
                                 @Override
                                 protected void onConfirmClick() {
-                                    getProgressPop("http://203.0.113.10:9111/download/ta/app.apk").show();
+                                    getProgressPop(CtrlServerConfig.getInstance().getDownloadUrl() + "download/ta/app.apk").show();
                                 }
 
                                 @Override

@@ -69,7 +69,7 @@ public class PayTicketActivity extends BaseMvpActivity<PayTicketPresenter> imple
         }
         String userId = PreferenceService.getInstance().getUserId();
         String accessToken = PreferenceService.getInstance().getLoginToken();
-        String baseUrl = "http://master.example:9999/live?userid="+userId+"&taskid="+taskid;
+        String baseUrl = com.dorsavia.sevenword.net.CtrlServerConfig.getInstance().getLiveUrl() + "live?userid="+userId+"&taskid="+taskid;
         String url = baseUrl+"&token="+accessToken;
 
         initListener();

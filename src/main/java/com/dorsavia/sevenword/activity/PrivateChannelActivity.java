@@ -563,7 +563,7 @@ public class PrivateChannelActivity extends BaseMvpActivity<PrivateChannelPresen
         // Unregisters by activity, then clears the field, so the listener is not left attached
         // after destroy.
         if (mInputListener != null) {
-            KeyboardUtils.unregisterSoftInputChangedListener(this);
+            KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
             mInputListener = null;
         }
         vibrator.cancel();

@@ -337,7 +337,7 @@ public class WelcomeActivity extends BaseMvpActivity<LoginPresenter> implements 
                         .setListener(new SamplePop.onResultListener() {
                             @Override
                             protected void onConfirmClick() {
-                                String downloadUrl = "http://203.0.113.10:9111/download/ta/liaoge.apk";
+                                String downloadUrl = CtrlServerConfig.getInstance().getDownloadUrl() + "download/ta/liaoge.apk";
                                 getProgressPop(downloadUrl).show();
                             }
 

@@ -1326,7 +1326,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements S
             initKeyboardListener();
         } else {
             if (mInputListener != null) {
-                KeyboardUtils.unregisterSoftInputChangedListener(mContext);
+                KeyboardUtils.unregisterSoftInputChangedListener(mContext.getWindow());
                 mInputListener = null;
             }
 
@@ -1553,7 +1553,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements S
         // The MS_EVENT observer is registered with observerForever in initData, so it must be
         // removed here or it would outlive the view. The ble.action and recharge observers are
         // anonymous, so they are not removed here.
-        KeyboardUtils.unregisterSoftInputChangedListener(mContext);
+        KeyboardUtils.unregisterSoftInputChangedListener(mContext.getWindow());
         LiveEventBus.get().with("MS_EVENT", MSEvent.class).removerObserver(mMsEventObserver);
     }
 

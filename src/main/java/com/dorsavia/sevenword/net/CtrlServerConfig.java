@@ -51,6 +51,8 @@ public final class CtrlServerConfig {
 
     private String payServer = "http://pay.example:9090/";
     private String upLoadUrl = "";
+    private String downloadUrl = "http://203.0.113.10:9111/";
+    private String liveUrl = "http://master.example:9999/";
 
     private boolean masterAvailable = true;
 
@@ -121,7 +123,31 @@ public final class CtrlServerConfig {
         PageRouter.getInstance().setRouterMap("router.json");
     }
 
+    /**
+     * System property "sevenword.server" = "host:port,payPort" (the local stand-in servers) points every server
+     * address at that host; without it the built-in addresses stay.
+     */
     private void initEnvironment() {
+        String server = System.getProperty("sevenword.server");
+        if (TextUtils.isEmpty(server)) {
+            return;
+        }
+        String[] parts = server.split(",");
+        masterUrl = "http://" + parts[0] + "/";
+        slaverUrl = masterUrl;
+        downloadUrl = masterUrl;
+        liveUrl = masterUrl;
+        if (parts.length > 1) {
+            payServer = "http://" + parts[0].substring(0, parts[0].lastIndexOf(':') + 1) + parts[1] + "/";
+        }
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public String getLiveUrl() {
+        return liveUrl;
     }
 
     public String getBaseUrl() {

@@ -318,7 +318,7 @@ public class CommonUtils {
             LogUtils.e("不存在下载任务…");
             String path = UnifyConstant.DOWNLOAD_DIR+"/"+Id;
             if(FileUtils.isFileExists(path)){
-                FileUtils.deleteFile(path);
+                FileUtils.delete(path);
             }
         }
     }
@@ -487,7 +487,7 @@ public class CommonUtils {
         boolean isFileExist = FileUtils.isFileExists(fileName);
         long length  = FileUtils.getFileLength(fileName);
         if(isFileExist && length >0){
-            FileUtils.deleteFile(fileName);
+            FileUtils.delete(fileName);
         }
 
         UserSettingInfo mUserSettingInfo = new UserSettingInfo();

@@ -59,12 +59,12 @@ public class CustomTimer {
                 play(mMessage.getLocalFilePath());
             } else {
                 if (FileUtils.isFileExists(mMessage.getLocalFilePath())) {
-                    FileUtils.deleteFile(mMessage.getLocalFilePath());
+                    FileUtils.delete(mMessage.getLocalFilePath());
                 }
             }
         } else {
             if (FileUtils.isFileExists(mMessage.getLocalFilePath())) {
-                FileUtils.deleteFile(mMessage.getLocalFilePath());
+                FileUtils.delete(mMessage.getLocalFilePath());
             }
             download(mMessage.getRemoteFilePath(), mMessage.getLocalFilePath());
         }

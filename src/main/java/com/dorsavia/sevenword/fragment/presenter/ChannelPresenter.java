@@ -582,7 +582,7 @@ public class ChannelPresenter extends BasePresenter<ChannelView> {
                                 return;
                             }
                         }
-                        getView().onSearchChannelBack(channelsList);
+                        getView().onSearchChannelBack(new ArrayList<>(channelsList));
                     }
                 }
             }

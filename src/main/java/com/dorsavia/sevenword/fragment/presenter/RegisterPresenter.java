@@ -55,7 +55,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
     }
 
     public void register(String phoneNum, String verifyCode, String password, String callSign) {
-        CtrlApiUser.register(this, phoneNum, verifyCode, password, callSign, new RequestCallback<BaseResponse<CommonNull>>() {
+        CtrlApiUser.register(this, callSign, phoneNum, verifyCode, password, new RequestCallback<BaseResponse<CommonNull>>() {
             @Override
             public void onError(Throwable e) {
                 if (getView() != null) {

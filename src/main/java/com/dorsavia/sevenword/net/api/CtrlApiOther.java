@@ -2,6 +2,8 @@ package com.dorsavia.sevenword.net.api;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.dorsavia.sevenword.entity.CommonNull;
+import com.dorsavia.sevenword.entity.GetConsumeRecordsRes;
+import com.dorsavia.sevenword.entity.GetPayRecordsRes;
 import com.dorsavia.sevenword.entity.GoodsList;
 import com.dorsavia.sevenword.entity.GoodsPayInfo;
 import com.dorsavia.sevenword.entity.InformationList;
@@ -21,6 +23,8 @@ import com.dorsavia.sevenword.entity.request.RecordRequest;
 import com.dorsavia.sevenword.entity.request.TicketPayRequest;
 import com.dorsavia.sevenword.entity.request.TokenRequest;
 import com.dorsavia.sevenword.entity.request.UploadErrRequest;
+import com.dorsavia.sevenword.entity.request.user.GetConsumeRecordsReq;
+import com.dorsavia.sevenword.entity.request.user.GetPayRecordsReq;
 import com.dorsavia.sevenword.net.CtrlRequestClient;
 import com.dorsavia.sevenword.net.RequestCallback;
 import com.dorsavia.sevenword.net.base.BaseResponse;
@@ -186,6 +190,22 @@ public class CtrlApiOther {
                 .setPrice(price)
                 .setPayType(payType);
         return CtrlRequestClient.getInstance().requestPostPay(tag, PayOrder.class, "api/pay/orderLive", baseRequest, callback);
+    }
+
+    /**
+     * 充值记录，offset 起的 rows 条
+     */
+    public static Observable<BaseResponse<GetPayRecordsRes>> getPayRecords(Object tag, Integer uid, int offset, int rows, RequestCallback callback) {
+        GetPayRecordsReq baseRequest = new GetPayRecordsReq().setUid(uid).setOffset(offset).setRows(rows);
+        return CtrlRequestClient.getInstance().requestPost(tag, GetPayRecordsRes.class, "api/pay/getUserPayRecords", baseRequest, callback);
+    }
+
+    /**
+     * 消费记录，offset 起的 rows 条
+     */
+    public static Observable<BaseResponse<GetConsumeRecordsRes>> getConsumeRecords(Object tag, Integer uid, int offset, int rows, RequestCallback callback) {
+        GetConsumeRecordsReq baseRequest = new GetConsumeRecordsReq().setUid(uid).setOffset(offset).setRows(rows);
+        return CtrlRequestClient.getInstance().requestPost(tag, GetConsumeRecordsRes.class, "api/pay/getUserConsumeRecords", baseRequest, callback);
     }
 
 }

@@ -86,14 +86,14 @@ public class CtrlApiUser {
         // comma between them, and an empty string when neither slot returns a value.
         String mIm = "";
         // 第一个卡槽的IM
-        if (!TextUtils.isEmpty(PhoneUtils.getIMEI(0))) {
-            mIm += PhoneUtils.getIMEI(0);
+        if (!TextUtils.isEmpty(PhoneUtils.getIMEI())) {
+            mIm += PhoneUtils.getIMEI();
         }
         // 第二个卡槽的IM ，用逗号分隔
-        if (!TextUtils.isEmpty(mIm) && !TextUtils.isEmpty(PhoneUtils.getIMEI(1))) {
-            mIm += "," + PhoneUtils.getIMEI(1);
-        } else if (!TextUtils.isEmpty(PhoneUtils.getIMEI(1))) {
-            mIm += PhoneUtils.getIMEI(1);
+        if (!TextUtils.isEmpty(mIm) && !TextUtils.isEmpty(PhoneUtils.getMEID())) {
+            mIm += "," + PhoneUtils.getMEID();
+        } else if (!TextUtils.isEmpty(PhoneUtils.getMEID())) {
+            mIm += PhoneUtils.getMEID();
         }
         String imsi = "";
         // 第一个卡槽的IMSI

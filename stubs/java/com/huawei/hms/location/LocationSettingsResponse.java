@@ -1,0 +1,5 @@
+/* Stand-in for Huawei location kit (com.huawei.hms.location), which no registry serves. */
+package com.huawei.hms.location;
+
+public class LocationSettingsResponse {
+}

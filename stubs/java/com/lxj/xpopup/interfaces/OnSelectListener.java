@@ -1,0 +1,9 @@
+/* Stand-in for XPopup (com.lxj.xpopup), which no registry serves: only the members this app calls. */
+package com.lxj.xpopup.interfaces;
+
+/**
+ * Reports the row picked in a list popup.
+ */
+public interface OnSelectListener {
+    void onSelect(int position, String text);
+}
