@@ -49,7 +49,15 @@ public class ControlServer implements HttpHandler {
             t.setDaemon(true);
             return t;
         }));
-        server.start();
+        // the dispatcher thread inherits daemon status from the thread that starts it: keep the JVM free to end
+        Thread starter = new Thread(server::start);
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return server;
     }
 
@@ -295,7 +303,7 @@ public class ControlServer implements HttpHandler {
                 break;
         }
         if (u == null) {
-            return path.startsWith("api/") || path.startsWith("live/") ? fail(order, "5001") : fail(order, "300");
+            return fail(order, "5001");
         }
         switch (path) {
             case "api/user/cancelUser":
@@ -374,26 +382,19 @@ public class ControlServer implements HttpHandler {
                 JsonObject o = store.userJson(x);
                 Store.Chan c = store.channels.get(x.ch);
                 o.addProperty("members", c == null ? 0 : store.onlineCount(c.id));
-                o.addProperty("name", x.name);
                 return ok(order, o);
             }
             case "api/user/fuzzySearchUsers":
                 return fuzzySearch(order, str(d, "cnd"));
             case "api/live/getUserTicketclip":
                 return tickets(order, u, "1".equals(str(d, "useFlag")));
-            case "api/live/getChannelListWithLive":
-                return channelList(order, u);
+            case "api/live/getChannelListWithLive": {
+                JsonArray[] lists = channels(u);
+                return ok(order, obj("pub", lists[0], "self", lists[1], "glist", store.seed.groups));
+            }
             case "api/channel/getChannel": {
-                JsonArray pub = new JsonArray();
-                JsonArray own = new JsonArray();
-                for (Store.Chan c : store.channels.values()) {
-                    if (c.id.length() < 5) {
-                        pub.add(store.channelJson(c, u));
-                    } else if (store.isMember(u, c)) {
-                        own.add(store.channelJson(c, u));
-                    }
-                }
-                return ok(order, obj("chlst", pub, "pchlst", own, "ctm", System.currentTimeMillis()));
+                JsonArray[] lists = channels(u);
+                return ok(order, obj("chlst", lists[0], "pchlst", lists[1], "ctm", System.currentTimeMillis()));
             }
             case "api/channel/getChannelUserList":
                 return channelUsers(order, str(d, "ch"));
@@ -701,7 +702,8 @@ public class ControlServer implements HttpHandler {
         return ok(order, obj("liveGuest", guest(live), "lives", lives));
     }
 
-    private JsonObject channelList(String order, Store.User u) {
+    /** The public channels and the private groups (with sub-groups) the user belongs to. */
+    private JsonArray[] channels(Store.User u) {
         JsonArray pub = new JsonArray();
         JsonArray own = new JsonArray();
         for (Store.Chan c : store.channels.values()) {
@@ -711,7 +713,7 @@ public class ControlServer implements HttpHandler {
                 own.add(store.channelJson(c, u));
             }
         }
-        return ok(order, obj("pub", pub, "self", own, "glist", store.seed.groups));
+        return new JsonArray[] {pub, own};
     }
 
     private JsonObject channelUsers(String order, String ch) {

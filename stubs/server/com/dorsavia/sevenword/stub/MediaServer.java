@@ -399,7 +399,6 @@ public class MediaServer {
             if (talkStart == 0 || uid == null) {
                 return;
             }
-            speak(1, end);
             Date start = new Date(talkStart);
             String day = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(start);
             String stamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(start);
@@ -414,6 +413,7 @@ public class MediaServer {
             }
             store.addTalk(uid, ch, talkPeer != 0 ? String.valueOf(talkPeer) : null, talkStart, end,
                     audio.size(), day + "/" + name);
+            speak(1, end);
             talkStart = 0;
             talkPeer = 0;
             audio = null;
