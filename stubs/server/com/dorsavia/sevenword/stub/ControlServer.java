@@ -183,9 +183,13 @@ public class ControlServer implements HttpHandler {
             send(ex, 200, "text/html;charset=utf-8", ticketPage(ex.getRequestURI().getQuery()));
             return;
         }
+        if (path.equals("shop")) {
+            send(ex, 200, "text/html;charset=utf-8", shopPage());
+            return;
+        }
         File file = new File(store.root, path);
         if ((path.startsWith("avatar/") || path.startsWith("file/audio/")) && !path.contains("..") && file.isFile()) {
-            send(ex, 200, path.startsWith("avatar/") ? "image/jpeg" : "audio/aac", Files.readAllBytes(file.toPath()));
+            send(ex, 200, path.startsWith("avatar/") ? (path.endsWith(".png") ? "image/png" : "image/jpeg") : "audio/aac", Files.readAllBytes(file.toPath()));
         } else {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
@@ -216,6 +220,18 @@ public class ControlServer implements HttpHandler {
                 + "</body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
+    /** The advert page of getAdvPushInfo: the products on sale. */
+    private byte[] shopPage() {
+        StringBuilder html = new StringBuilder("<html><body>");
+        synchronized (store) {
+            for (JsonElement e : store.seed.products) {
+                html.append("<p>").append(str(e.getAsJsonObject(), "desc")).append(": ")
+                        .append(str(e.getAsJsonObject(), "pr")).append("</p>");
+            }
+        }
+        return html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+    }
+
     // ---- multipart avatar upload ----
 
     private JsonObject uploadAvatar(HttpExchange ex) throws IOException {
@@ -223,6 +239,7 @@ public class ControlServer implements HttpHandler {
         String body = new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
         Map<String, String> fields = new HashMap<>();
         byte[] file = null;
+        String ext = ".jpg";
         int b = type == null ? -1 : type.indexOf("boundary=");
         if (b >= 0) {
             String boundary = "--" + type.substring(b + 9).replace("\"", "").trim();
@@ -236,6 +253,11 @@ public class ControlServer implements HttpHandler {
                 String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
                 if (name.equals("file")) {
                     file = value.getBytes(StandardCharsets.ISO_8859_1);
+                    int f = part.indexOf("filename=\"");
+                    String fn = f < 0 || f > head ? "" : part.substring(f + 10, part.indexOf('"', f + 10));
+                    if (fn.lastIndexOf('.') > 0) {
+                        ext = fn.substring(fn.lastIndexOf('.')).toLowerCase();
+                    }
                 } else {
                     fields.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 }
@@ -250,7 +272,7 @@ public class ControlServer implements HttpHandler {
             if (file == null) {
                 return fail(order, "300");
             }
-            String fileName = u.uid + "_" + System.currentTimeMillis() + ".jpg";
+            String fileName = u.uid + "_" + System.currentTimeMillis() + ext;
             File target = new File(store.root, "avatar/" + fileName);
             target.getParentFile().mkdirs();
             Files.write(target.toPath(), file);
@@ -499,8 +521,9 @@ public class ControlServer implements HttpHandler {
             case "api/info/getDirectRecordList":
                 return records(order, u, path.endsWith("getRecordList") ? str(d, "ch") : null, parseLong(str(d, "ltm")));
             case "api/product/getProducts":
-            case "api/user/getAdvPushInfo":
                 return ok(order, obj("productsList", store.seed.products, "avd", "", "shopType", "0"));
+            case "api/user/getAdvPushInfo":
+                return ok(order, obj("avd", baseUrl() + "shop", "shopType", "0"));
             case "api/product/getProductInfo":
                 for (JsonElement e : store.seed.products) {
                     if (str(e.getAsJsonObject(), "id").equals(str(d, "id"))) {
@@ -665,7 +688,7 @@ public class ControlServer implements HttpHandler {
                         "price", str(live, "price")));
             }
         }
-        return ok(order, obj("tickets", list, "userBuys", obj("level", u.lvl, "discount", "0")));
+        return ok(order, obj("tickets", list, "userBuys", obj("level", u.lvl, "discount", "1")));
     }
 
     private JsonObject ticketInfo(String order, Store.User u, String liveId) {

@@ -3,6 +3,7 @@ package com.dorsavia.sevenword.activity.adapter;
 import com.blankj.utilcode.util.LogUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.module.UpFetchModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dorsavia.sevenword.R;
 import com.dorsavia.sevenword.entity.WalletBean;
@@ -14,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-public class WallectAdapter extends BaseMultiItemQuickAdapter<WalletBean.DataBean, BaseViewHolder> implements LoadMoreModule {
+public class WallectAdapter extends BaseMultiItemQuickAdapter<WalletBean.DataBean, BaseViewHolder> implements LoadMoreModule, UpFetchModule {
 
 
     /**
