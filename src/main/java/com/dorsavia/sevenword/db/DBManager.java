@@ -941,9 +941,9 @@ public class DBManager {
             return;
         }
 
-        // An empty or null list leaves the existing wallet rows; otherwise all rows are deleted
-        // and replaced, each tagged with the same isuse value.
-        SQLite.delete(WalletEntity.class).execute();
+        // An empty or null list leaves the existing wallet rows; otherwise the rows of this isuse
+        // value are deleted and replaced, so the other list stays for offline use.
+        SQLite.delete(WalletEntity.class).where(WalletEntity_Table.isuse.eq(isuse)).execute();
 
         for (int i = 0; i < list.size(); i++){
             WalletBean.DataBean item = list.get(i);
@@ -953,6 +953,7 @@ public class DBManager {
             walletEntity.begin_time = item.getBegin_time();
             walletEntity.end_time = item.getEnd_time();
             walletEntity.live_guest = item.getLive_guest();
+            walletEntity.guest_name = item.getGuest_name();
             walletEntity.title = item.getTitle();
             walletEntity.price = item.getPrice();
             walletEntity.isuse = isuse;
