@@ -1,8 +1,6 @@
 package com.dorsavia.sevenword.jobs.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aigestudio.wheelpicker.WheelPicker;
 import com.dorsavia.sevenword.Jobs;
 import com.dorsavia.sevenword.R;
 import com.dorsavia.sevenword.activity.ConsumeActivity;
@@ -26,11 +23,6 @@ import com.dorsavia.sevenword.activity.FMActivity;
 import com.dorsavia.sevenword.activity.MainActivity;
 import com.dorsavia.sevenword.entity.LoginInfo;
 import com.dorsavia.sevenword.fragment.SettingFragment;
-import com.dorsavia.sevenword.net.RequestCallback;
-import com.dorsavia.sevenword.net.api.CtrlApiUser;
-import com.dorsavia.sevenword.net.base.BaseResponse;
-import com.dorsavia.sevenword.utils.CommonUtils;
-import com.dorsavia.sevenword.utils.PreferenceService;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.BeforeClass;
@@ -57,6 +49,15 @@ public class SettingsJobTest {
 
     @Test
     public void settingsTab() throws Exception {
+        Runnable restore = Support.keep("1001");
+        try {
+            walkThrough();
+        } finally {
+            restore.run();
+        }
+    }
+
+    private static void walkThrough() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         ActivityController<MainActivity> controller = Jobs.startSignedIn("13800000001", "123456", MainActivity.class);
@@ -121,9 +122,9 @@ public class SettingsJobTest {
         TabLayout week = decor.findViewById(R.id.tab_week);
         week.getTabAt(5).view.performClick();
         week.getTabAt(6).view.performClick();
-        drag(decor.findViewById(R.id.wheel_start_left), 22);
-        drag(decor.findViewById(R.id.wheel_end_left), 7);
-        drag(decor.findViewById(R.id.wheel_end_right), 2);
+        Support.drag(decor.findViewById(R.id.wheel_start_left), 22);
+        Support.drag(decor.findViewById(R.id.wheel_end_left), 7);
+        Support.drag(decor.findViewById(R.id.wheel_end_right), 2);
         decor.findViewById(R.id.tv_enter).performClick();
         assertEquals("休息日\n22:00-次日07:30", ((TextView) f.mNoDisturbLay.findViewById(R.id.mRightText)).getText().toString());
 
@@ -135,7 +136,7 @@ public class SettingsJobTest {
         Jobs.nextStarted(FMActivity.class);
 
         // what the server kept, as the next login reads it
-        LoginInfo saved = login("13800000001");
+        LoginInfo saved = Support.login("13800000001");
         assertEquals("Alfa", saved.getName());
         assertTrue(new File(Jobs.servers().root, "avatar/" + saved.getImg()).isFile());
         assertEquals("1024", saved.getState()); // listen-burn bit on, broadcast bit off
@@ -168,35 +169,5 @@ public class SettingsJobTest {
         decor.setBottom(bottom);
         content.getViewTreeObserver().dispatchOnGlobalLayout();
         Jobs.until(() -> true);
-    }
-
-    /** Drags the wheel upwards, row by row, until the item at the position is in the middle. */
-    private static void drag(WheelPicker wheel, int position) {
-        float y = 500;
-        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
-        while (wheel.getCurrentItemPosition() != position) {
-            y -= 5;
-            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, y, 0));
-    }
-
-    /** A fresh login, as the next launch makes it: what the server keeps for the account. */
-    private static LoginInfo login(String phone) {
-        AtomicReference<LoginInfo> info = new AtomicReference<>();
-        CtrlApiUser.login(SettingsJobTest.class, phone, CommonUtils.password2Md5(phone + CommonUtils.password2Md5("123456")),
-                "0", new RequestCallback<BaseResponse<LoginInfo>>() {
-                    @Override
-                    public void onSuccess(BaseResponse<LoginInfo> response) {
-                        info.set(response.getData());
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        throw new AssertionError(e);
-                    }
-                });
-        Jobs.until(() -> info.get() != null);
-        return info.get();
     }
 }

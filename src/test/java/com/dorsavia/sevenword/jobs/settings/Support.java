@@ -1,0 +1,74 @@
+package com.dorsavia.sevenword.jobs.settings;
+
+import android.view.MotionEvent;
+
+import com.aigestudio.wheelpicker.WheelPicker;
+import com.dorsavia.sevenword.Jobs;
+import com.dorsavia.sevenword.entity.LoginInfo;
+import com.dorsavia.sevenword.net.RequestCallback;
+import com.dorsavia.sevenword.net.api.CtrlApiUser;
+import com.dorsavia.sevenword.net.base.BaseResponse;
+import com.dorsavia.sevenword.stub.Store;
+import com.dorsavia.sevenword.utils.CommonUtils;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Helpers of the settings and wallet tests: the seed accounts (password 123456) on the stand-in server, a wheel drag. */
+final class Support {
+    private Support() {
+    }
+
+    /** A fresh login, as a later launch makes it: the account as the server keeps it. */
+    static LoginInfo login(String phone) {
+        AtomicReference<LoginInfo> info = new AtomicReference<>();
+        CtrlApiUser.login(Support.class, phone, CommonUtils.password2Md5(phone + CommonUtils.password2Md5("123456")),
+                "0", new RequestCallback<BaseResponse<LoginInfo>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<LoginInfo> response) {
+                        info.set(response.getData());
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        throw new AssertionError(e);
+                    }
+                });
+        Jobs.until(() -> info.get() != null);
+        return info.get();
+    }
+
+    /**
+     * Copies the server's account now; running the result puts the copy back, so the test classes that run
+     * later in this JVM (the servers are shared) find the account as seeded.
+     */
+    static Runnable keep(String uid) throws ReflectiveOperationException {
+        Store store = Jobs.servers().store;
+        Field field = Store.class.getDeclaredField("users");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> users = (Map<String, Object>) field.get(store);
+        synchronized (store) {
+            Object user = users.get(uid);
+            String copy = new Gson().toJson(user);
+            return () -> {
+                synchronized (store) {
+                    users.put(uid, new Gson().fromJson(copy, user.getClass()));
+                }
+            };
+        }
+    }
+
+    /** Drags the wheel upwards, row by row, until the item at the position is in the middle. */
+    static void drag(WheelPicker wheel, int position) {
+        float y = 500;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        while (wheel.getCurrentItemPosition() != position) {
+            y -= 5;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+}
