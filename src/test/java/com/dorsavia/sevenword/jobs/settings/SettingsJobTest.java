@@ -90,10 +90,17 @@ public class SettingsJobTest {
         assertTrue(!f.mBroadcasting.isRightToggle() && f.mListenBurn.isRightToggle() && !f.m1V1.isRightToggle()
                 && f.mListenChannel.isRightToggle() && f.mPublicName.isRightToggle());
 
+        // a toggle's "?" tells what it does
+        f.mListenBurn.findViewById(R.id.ll_detail).performClick();
+        assertTrue(f.centerPop.isShow());
+        assertEquals("「听后即焚」功能介绍", ((TextView) f.centerPop.findViewById(R.id.tvChannelName)).getText().toString());
+        f.centerPop.findViewById(R.id.tv_back).performClick();
+
         // the nickname: typed, then saved when the keyboard closes
         f.mNickNameLay.performClick();
         f.mNickNameLay.getRightEditText().setText("Alfa");
         keyboardOpensAndCloses(main);
+        assertEquals("Alfa", f.mNickNameLay.getRightTextString());
 
         // the avatar: the photo choice, the picker's answer, the upload, the new picture shown
         f.mAvatarLay.performClick();
