@@ -484,17 +484,27 @@ public class ControlServer implements HttpHandler {
             case "api/live/showBuyTicketPage":
                 return ticketInfo(order, u, str(d, "liveId"));
             case "api/info/getInfoList": {
+                // tm is the ctm of the last reply, in seconds like the items' tm; validList names the items
+                // withdrawn since, which the app deletes (the stand-in withdraws none)
                 long since = parseLong(str(d, "tm"));
                 JsonArray fresh = new JsonArray();
                 for (JsonElement e : store.seed.info) {
-                    if (parseLong(str(e.getAsJsonObject(), "tm")) > since) {
+                    if (parseLong(str(e.getAsJsonObject(), "tm")) >= since) {
                         fresh.add(e);
                     }
                 }
-                return ok(order, obj("infoList", fresh, "validList", store.seed.info, "ctm", System.currentTimeMillis()));
+                return ok(order, obj("infoList", fresh, "validList", new JsonArray(),
+                        "ctm", System.currentTimeMillis() / 1000));
             }
-            case "api/info/updateNewsRead":
+            case "api/info/updateNewsRead": {
+                JsonObject item = store.info(str(d, "newsId"));
+                if (item == null) {
+                    return fail(order, "2000");
+                }
+                item.addProperty("views", parseLong(str(item, "views")) + parseLong(str(d, "views")));
+                item.addProperty("clicks", parseLong(str(item, "clicks")) + parseLong(str(d, "clicks")));
                 return ok(order, obj("tip", ""));
+            }
             case "api/record/getRecordList":
             case "api/info/getDirectRecordList":
                 return records(order, u, path.endsWith("getRecordList") ? str(d, "ch") : null, parseLong(str(d, "ltm")));

@@ -104,6 +104,16 @@ public class MediaServer {
         }
     }
 
+    /** Type 13 to every logged-on client: i16 infoType, i16 infoTo (0), i32 infoToContent (0), UTF-8 text. */
+    void info(int infoType, String text) {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        for (Conn c : conns) {
+            if (c.uid != null) {
+                c.send(13, body(8 + bytes.length).putShort((short) infoType).putShort((short) 0).putInt(0).put(bytes));
+            }
+        }
+    }
+
     class Conn implements Runnable {
         final Socket socket;
         final OutputStream out;

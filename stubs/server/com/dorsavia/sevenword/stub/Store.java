@@ -195,6 +195,46 @@ public class Store {
         }
     }
 
+    /** A news item by id, or null. */
+    JsonObject info(String id) {
+        for (JsonElement e : seed.info) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** How often the app reported a news item opened (updateNewsRead clicks). */
+    public synchronized long infoClicks(String id) {
+        JsonObject item = info(id);
+        return item == null || !item.has("clicks") ? 0 : item.get("clicks").getAsLong();
+    }
+
+    /** The push token a user last registered with registPushToken, or null. */
+    public synchronized String pushToken(String uid) {
+        User u = users.get(uid);
+        return u == null ? null : u.pushToken;
+    }
+
+    /**
+     * Publishes a news item (JSON in the shape of entity/Information; id and tm are given here) and sends it to the
+     * connected clients as a media type-13 notice, infoType 3, {"act":1,"data":[item]}. Returns the item's id.
+     */
+    public synchronized String addInfo(String json) {
+        JsonObject item = new Gson().fromJson(json, JsonObject.class);
+        item.addProperty("id", String.valueOf(seed.info.size() + 1));
+        item.addProperty("tm", String.valueOf(System.currentTimeMillis() / 1000));
+        seed.info.add(item);
+        JsonArray data = new JsonArray();
+        data.add(item);
+        JsonObject notice = new JsonObject();
+        notice.addProperty("act", 1);
+        notice.add("data", data);
+        media.info(3, notice.toString());
+        return item.get("id").getAsString();
+    }
+
     /** 0 waiting, 1 running, 2 over. */
     static int liveStatus(JsonObject live) {
         long now = System.currentTimeMillis();

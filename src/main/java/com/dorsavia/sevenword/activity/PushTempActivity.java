@@ -129,9 +129,10 @@ public class PushTempActivity extends BaseActivity {
 
     private void try2Main() {
         Intent intent = new Intent(PushTempActivity.this, MainActivity.class);
-        // The push action is passed under "ToMainAction" only when it is non-empty.
+        // The push action is passed under "ToMainAction" only when it is non-empty, with the item's "id".
         if (!TextUtils.isEmpty(toMainAction)) {
             intent.putExtra("ToMainAction", toMainAction);
+            intent.putExtra("id", getIntent().getStringExtra("id"));
         } else if (interceptOnCreate) {
         }
         PushTempActivity.this.startActivity(intent);

@@ -420,8 +420,8 @@ public class PushInteractiveManager implements IUnifyMsgDealer {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("content", content);
-        bundle.putString("time", when);
-        bundle.putString("id", id);
+        bundle.putString("when", when);
+        bundle.putString("infoId", id);
         return bundle;
     }
 

@@ -60,11 +60,11 @@ public class NotificationClickReceiver extends BroadcastReceiver {
     public static int isAppAlive(Context context, String packageName) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(
                 Context.ACTIVITY_SERVICE);
-        // Looks at up to 20 tasks; index 0 is the top one, so tasks.get(0) throws if the list is
-        // empty.
+        // Looks at up to 20 tasks; index 0 is the top one. The list is empty when the app has no
+        // task left (its process kept alive by a service).
         List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(20);
 
-        if (tasks.get(0).topActivity.getPackageName().equals(packageName)) {
+        if (!tasks.isEmpty() && tasks.get(0).topActivity.getPackageName().equals(packageName)) {
             return 1;
         }
 

@@ -114,7 +114,7 @@ public class InformationIntentService extends IntentService {
         }
         // All notifications share request code 9, so FLAG_UPDATE_CURRENT rewrites one
         // PendingIntent. Every shown notification then opens with the latest extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), 9, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 9, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         //自定义Notification
         Date date = new Date();
         // Used only as fallback text when content is empty.

@@ -30,9 +30,9 @@ public class NotificationMonitor extends NotificationListenerService {
     public void onNotificationRemoved(StatusBarNotification sbn) {
         Notification notification = sbn.getNotification();
         Bundle extras = notification.extras;
-        // Only notifications whose "main.info" extra equals "ToMainAction" get their "id" read;
+        // Only notifications whose "ToMainAction" extra is "main.info" get their "id" read;
         // putting the literal first avoids a null dereference.
-        if ("ToMainAction".equals(extras.getString("main.info"))) {
+        if ("main.info".equals(extras.getString("ToMainAction"))) {
             String id = extras.getString("id");
 
         }
