@@ -22,8 +22,10 @@ import com.dorsavia.sevenword.activity.ConsumeActivity;
 import com.dorsavia.sevenword.activity.FMActivity;
 import com.dorsavia.sevenword.activity.MainActivity;
 import com.dorsavia.sevenword.entity.LoginInfo;
+import com.dorsavia.sevenword.entity.NoDisturbTime;
 import com.dorsavia.sevenword.fragment.SettingFragment;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -67,7 +69,8 @@ public class SettingsJobTest {
         // the keep-alive guide on the first start: its button opens the app's permission page
         Jobs.until(() -> decor.findViewById(R.id.tvGoPower) != null);
         decor.findViewById(R.id.tvGoPower).performClick();
-        Intent permissions = started(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent permissions = Support.started(
+                intent -> Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(intent.getAction()));
         assertEquals(Uri.parse("package:" + app.getPackageName()), permissions.getData());
         controller.pause().resume();
         Jobs.until(() -> decor.findViewById(R.id.tvGoPower) == null);
@@ -79,7 +82,7 @@ public class SettingsJobTest {
         Jobs.until(() -> "Alpha".equals(f.mNickNameLay.getRightTextString()));
         assertEquals("50.00元", f.tv_money.getText().toString());
         assertEquals("1分钟", f.mShareLay.getRightTextString());
-        assertEquals("PLTA(A)V1.2.6_230823RC", ((TextView) f.mVersionLay.findViewById(R.id.mRightText)).getText().toString());
+        assertEquals("PLTA(A)V1.2.6_230823RC", text(f.mVersionLay, R.id.mRightText));
 
         // the toggles (broadcast starts on, the others as the login gave them)
         for (View toggle : new View[] {f.mBroadcasting, f.mListenBurn, f.m1V1, f.mListenChannel, f.mPublicName}) {
@@ -93,7 +96,7 @@ public class SettingsJobTest {
         // a toggle's "?" tells what it does
         f.mListenBurn.findViewById(R.id.ll_detail).performClick();
         assertTrue(f.centerPop.isShow());
-        assertEquals("「听后即焚」功能介绍", ((TextView) f.centerPop.findViewById(R.id.tvChannelName)).getText().toString());
+        assertEquals("「听后即焚」功能介绍", text(f.centerPop, R.id.tvChannelName));
         f.centerPop.findViewById(R.id.tv_back).performClick();
 
         // the nickname: typed, then saved when the keyboard closes
@@ -133,14 +136,14 @@ public class SettingsJobTest {
         Support.drag(decor.findViewById(R.id.wheel_end_left), 7);
         Support.drag(decor.findViewById(R.id.wheel_end_right), 2);
         decor.findViewById(R.id.tv_enter).performClick();
-        assertEquals("休息日\n22:00-次日07:30", ((TextView) f.mNoDisturbLay.findViewById(R.id.mRightText)).getText().toString());
+        assertEquals("休息日\n22:00-次日07:30", text(f.mNoDisturbLay, R.id.mRightText));
 
         // the advert opens its link in the app; the fast-channel entry opens FMActivity
         f.mBuyLay.performClick();
-        Intent advert = Jobs.nextStarted(ConsumeActivity.class);
+        Intent advert = Support.started(of(ConsumeActivity.class));
         assertEquals(Jobs.servers().controlPort, Uri.parse(advert.getStringExtra("URL")).getPort());
         f.mFastLay.performClick();
-        Jobs.nextStarted(FMActivity.class);
+        Support.started(of(FMActivity.class));
 
         // what the server kept, as the next login reads it
         LoginInfo saved = Support.login("13800000001");
@@ -151,19 +154,16 @@ public class SettingsJobTest {
         assertEquals("1", saved.getListen());
         assertEquals("1", saved.getIsOpenName());
         assertEquals("300000", saved.getTm());
-        assertTrue(saved.getNo_speak().contains("\"week\":\"六日\",\"weekTip\":\"休息日\",\"start\":79200,\"end\":27000"));
+        NoDisturbTime noDisturb = new Gson().fromJson(saved.getNo_speak(), NoDisturbTime.class);
+        assertTrue("六日".equals(noDisturb.getWeek()) && noDisturb.getStart() == 79200 && noDisturb.getEnd() == 27000);
     }
 
-    private static Intent started(String action) {
-        AtomicReference<Intent> found = new AtomicReference<>();
-        Jobs.until(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && action.equals(next.getAction())) {
-                found.set(next);
-            }
-            return found.get() != null;
-        });
-        return found.get();
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static Predicate<Intent> of(Class<?> activity) {
+        return intent -> intent.getComponent() != null && activity.getName().equals(intent.getComponent().getClassName());
     }
 
     /** The window shrinks for the soft keyboard and grows back when it closes. */

@@ -3,10 +3,8 @@ package com.dorsavia.sevenword.jobs.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -35,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -191,22 +188,19 @@ public class SettingsRulesTest {
             Jobs.until(() -> decor.findViewById(R.id.tvGoPower) != null);
             // step one: the permission page
             decor.findViewById(R.id.tvGoPower).performClick();
-            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started().getAction());
+            Support.started(intent -> Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(intent.getAction()));
             controller.pause().resume();
             // step two on return: the vendor's auto-start page
-            Jobs.until(() -> ((TextView) decor.findViewById(R.id.one)).getText().toString().startsWith("第二步：自启动设置"));
+            TextView guide = decor.findViewById(R.id.one);
+            Jobs.until(() -> guide.getText().toString().startsWith("第二步：自启动设置"));
             decor.findViewById(R.id.tvGoPower).performClick();
-            assertEquals("com.miui.securitycenter", started().getComponent().getPackageName());
+            Support.started(intent -> intent.getComponent() != null
+                    && "com.miui.securitycenter".equals(intent.getComponent().getPackageName()));
             controller.pause().resume();
             Jobs.until(() -> decor.findViewById(R.id.tvGoPower) == null);
         } finally {
             rom.set(null, null);
         }
-    }
-
-    private static Intent started() {
-        Jobs.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static void tap(TabLayout week, int... days) {

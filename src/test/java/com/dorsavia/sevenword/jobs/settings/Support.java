@@ -1,5 +1,8 @@
 package com.dorsavia.sevenword.jobs.settings;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.MotionEvent;
 
 import com.aigestudio.wheelpicker.WheelPicker;
@@ -12,11 +15,17 @@ import com.dorsavia.sevenword.stub.Store;
 import com.dorsavia.sevenword.utils.CommonUtils;
 import com.google.gson.Gson;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
-/** Helpers of the settings and wallet tests: the seed accounts (password 123456) on the stand-in server, a wheel drag. */
+/**
+ * Helpers of the settings tests: the seed accounts (password 123456) on the stand-in server, a wheel drag, the
+ * activities the app starts.
+ */
 final class Support {
     private Support() {
     }
@@ -70,5 +79,18 @@ final class Support {
             wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
         }
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    /** The next activity start the app asked for that passes the test (starts of other kinds are passed over). */
+    static Intent started(Predicate<Intent> test) {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        Jobs.until(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && test.test(next)) {
+                found.set(next);
+            }
+            return found.get() != null;
+        });
+        return found.get();
     }
 }
