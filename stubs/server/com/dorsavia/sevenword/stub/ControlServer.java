@@ -553,8 +553,8 @@ public class ControlServer implements HttpHandler {
         return ok(order, obj("tip", ""));
     }
 
-    /** tp "0": pwd = md5hex(mp + md5hex(password)) (or the saved mp + md5hex(password)); "1": the sms code;
-     * "3": the current token. */
+    /** tp "0": pwd = md5hex(mp + md5hex(password)); "1": the sms code; "3": the current token. An app older than
+     * the released version (sver) is told to update (sup "1", or "2" when forced, with the notes in dtl). */
     private JsonObject login(String order, JsonObject d) {
         Store.User u = store.byPhone(str(d, "mp"));
         String tp = str(d, "tp");
@@ -572,7 +572,7 @@ public class ControlServer implements HttpHandler {
         } else if (tp.equals("3")) {
             good = u.token != null && pwd.equals(u.token);
         } else {
-            good = pwd.equals(Store.md5(u.mp + u.pwd)) || pwd.equals(u.mp + u.pwd);
+            good = pwd.equals(Store.md5(u.mp + u.pwd));
         }
         if (!good) {
             return fail(order, "10003");
@@ -581,7 +581,12 @@ public class ControlServer implements HttpHandler {
             u.token = store.newToken();
         }
         u.dev = str(d, "dev");
-        return ok(order, store.loginJson(u, baseUrl()));
+        JsonObject info = store.loginJson(u, baseUrl());
+        if (parseLong(str(d, "sver")) < store.releasedVersion) {
+            info.addProperty("sup", store.forceUpdate ? "2" : "1");
+            info.addProperty("dtl", store.releaseNotes);
+        }
+        return ok(order, info);
     }
 
     private JsonObject setting(Store.User u) {

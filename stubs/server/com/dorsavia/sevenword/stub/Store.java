@@ -73,6 +73,10 @@ public class Store {
     MediaServer media;
     int mediaPort;
     int nextUid = 2001;
+    /** The newest app version on offer (a versionCode; 0: none), whether it must be installed, and its notes. */
+    int releasedVersion;
+    boolean forceUpdate;
+    String releaseNotes = "";
 
     Store(File seedFile, File root) throws IOException {
         this.root = root;
@@ -105,6 +109,13 @@ public class Store {
     /** The verification code last issued for this phone by getPin, or null. */
     public synchronized String pin(String phone) {
         return pins.get(phone);
+    }
+
+    /** Offers a new app version: a later login from an older version is told to update. */
+    public synchronized void release(int versionCode, boolean force, String notes) {
+        releasedVersion = versionCode;
+        forceUpdate = force;
+        releaseNotes = notes;
     }
 
     synchronized String issuePin(String phone) {
