@@ -9,9 +9,11 @@ import com.dorsavia.sevenword.Jobs;
 import com.dorsavia.sevenword.R;
 import com.dorsavia.sevenword.activity.MainActivity;
 import com.dorsavia.sevenword.activity.RegisterLoginActivity;
+import com.dorsavia.sevenword.activity.WelcomeActivity;
 import com.dorsavia.sevenword.entity.LoginInfo;
+import com.dorsavia.sevenword.entity.request.user.LoginRequest;
 import com.dorsavia.sevenword.manager.MsgInteractiveManager;
-import com.dorsavia.sevenword.net.api.CtrlApiUser;
+import com.dorsavia.sevenword.net.CtrlRequestClient;
 import com.dorsavia.sevenword.net.base.BaseResponse;
 import com.dorsavia.sevenword.service.MessageService;
 import com.dorsavia.sevenword.stub.Servers;
@@ -29,7 +31,8 @@ import java.net.Socket;
 
 /**
  * Forced logout: the account logs in on another device. A reply with code 10005 (the old token) logs out through
- * CtrlServerConfig; the media server's logon control (type 16) logs out through Settings. Both open the login screen.
+ * CtrlServerConfig; the media server's logon control (type 16) logs out through Settings. Both open the login screen,
+ * and a later launch on this device no longer logs in by itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedLogoutTest {
@@ -41,9 +44,12 @@ public class ForcedLogoutTest {
         servers = Jobs.servers();
     }
 
+    /** The account logs in on another device (its own device id), which gets a new token. */
     private static LoginInfo logInElsewhere(String phone, String password) {
-        String pwd = CommonUtils.password2Md5(phone + CommonUtils.password2Md5(password));
-        BaseResponse<LoginInfo> reply = Account.call(cb -> CtrlApiUser.login(ForcedLogoutTest.class, phone, pwd, "0", cb));
+        LoginRequest request = new LoginRequest().setAccount(phone).setType("0").setDevId("another-device")
+                .setPassword(CommonUtils.password2Md5(phone + CommonUtils.password2Md5(password))).setOrder("login");
+        BaseResponse<LoginInfo> reply = Account.call(cb -> CtrlRequestClient.getInstance()
+                .requestPost(ForcedLogoutTest.class, LoginInfo.class, "api/user/login", request, cb));
         return reply.getData();
     }
 
@@ -58,6 +64,11 @@ public class ForcedLogoutTest {
         Jobs.nextStarted(RegisterLoginActivity.class);
         assertTrue(main.isFinishing());
         assertEquals("", PreferenceService.getInstance().getLoginToken());
+
+        // the next launch: the device check (devVerify) fails, so no automatic login
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Jobs.nextStarted(RegisterLoginActivity.class);
+        assertFalse(PreferenceService.getInstance().getSelfLogin());
     }
 
     @Test

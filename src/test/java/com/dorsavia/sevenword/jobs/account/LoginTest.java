@@ -68,7 +68,8 @@ public class LoginTest {
         PreferenceService p = PreferenceService.getInstance();
         assertEquals("1001", p.getUserId());
         assertFalse(p.isMessageLogin());
-        assertEquals(CommonUtils.password2Md5("13800000001" + CommonUtils.password2Md5("123456")), p.getLoginPass());
+        // the key the automatic login sends and the server checks: md5hex(phone + md5hex(password))
+        assertEquals("da5ccab293e1fb3d20fefab1064ca436", p.getLoginPass());
         // the channel list of the reply, saved to the database: the public channels and the user's own
         List<String> saved = new ArrayList<>();
         for (ChannelEntity c : DBManager.getAllChannelList("1001")) {
@@ -111,6 +112,9 @@ public class LoginTest {
 
         tap(page, R.id.tv_service_select);
         type(phone, "13800000001");
+        // a code of at least 4 digits
+        type(page, R.id.et_verify_code, "000");
+        assertFalse(page.findViewById(R.id.bt_login_confirm).isClickable());
         type(page, R.id.et_verify_code, "000000");
         tap(page, R.id.bt_login_confirm);
         Jobs.until(() -> "验证码错误，请重新输入!".equals(Account.toast(screen)));

@@ -3,6 +3,7 @@ package com.dorsavia.sevenword.jobs.account;
 import static com.dorsavia.sevenword.jobs.account.Account.tap;
 import static com.dorsavia.sevenword.jobs.account.Account.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -33,18 +34,24 @@ public class RegisterTest {
         servers = Jobs.servers();
     }
 
-    @Test
-    public void registerSignsIn() {
-        String phone = "13900000101";
-        RegisterLoginActivity screen = Account.openLoginScreen();
+    /** Fills the register page: call sign, phone, the SMS code it asks for, password. */
+    private static View fillRegisterPage(RegisterLoginActivity screen, String callSign, String phone) {
         tap(screen.findViewById(R.id.tv_register_tab));
         View page = Account.page(screen, "register");
-        type(page, R.id.et_name, "Falcon");
+        type(page, R.id.et_name, callSign);
         type(page, R.id.et_phone_num, phone);
         tap(page, R.id.tv_get_security_code);
         Jobs.until(() -> servers.store.pin(phone) != null);
         type(page, R.id.et_security_code, servers.store.pin(phone));
         type(page, R.id.et_pass_word, "pass1234");
+        return page;
+    }
+
+    @Test
+    public void registerSignsIn() {
+        String phone = "13900000101";
+        RegisterLoginActivity screen = Account.openLoginScreen();
+        View page = fillRegisterPage(screen, "Falcon", phone);
 
         // the terms must be agreed first
         tap(page, R.id.bt_register_confirm);
@@ -63,5 +70,17 @@ public class RegisterTest {
         UserEntity user = DBManager.getUserByPhone(phone);
         assertEquals("Falcon", user.nickName);
         assertEquals(p.getUserId(), user.userId);
+    }
+
+    @Test
+    public void takenCallSignGivesTheCodesMessage() {
+        RegisterLoginActivity screen = Account.openLoginScreen();
+        View page = fillRegisterPage(screen, "Alpha", "13900000102");
+        tap(page, R.id.cb_select_statementLay);
+        tap(page, R.id.bt_register_confirm);
+        Jobs.until(() -> "用户昵称已存在".equals(Account.toast(screen)));
+        // the button works again, for another call sign
+        assertTrue(page.findViewById(R.id.bt_register_confirm).isClickable());
+        assertFalse(screen.isFinishing());
     }
 }
