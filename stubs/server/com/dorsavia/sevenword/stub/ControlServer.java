@@ -564,7 +564,7 @@ public class ControlServer implements HttpHandler {
     }
 
     /** tp "0": pwd = md5hex(mp + md5hex(password)); "1": the sms code; "3": the current token. An app older than
-     * the released version (sver) is told to update (sup "1", or "2" when forced, with the notes in dtl). */
+     * the released version (sver) is told to update (sup "1", the notes in dtl). */
     private JsonObject login(String order, JsonObject d) {
         Store.User u = store.byPhone(str(d, "mp"));
         String tp = str(d, "tp");
@@ -593,7 +593,7 @@ public class ControlServer implements HttpHandler {
         u.dev = str(d, "dev");
         JsonObject info = store.loginJson(u, baseUrl());
         if (parseLong(str(d, "sver")) < store.releasedVersion) {
-            info.addProperty("sup", store.forceUpdate ? "2" : "1");
+            info.addProperty("sup", "1");
             info.addProperty("dtl", store.releaseNotes);
         }
         return ok(order, info);

@@ -73,9 +73,8 @@ public class Store {
     MediaServer media;
     int mediaPort;
     int nextUid = 2001;
-    /** The newest app version on offer (a versionCode; 0: none), whether it must be installed, and its notes. */
+    /** The newest app version on offer (a versionCode; 0: none) and its notes. */
     int releasedVersion;
-    boolean forceUpdate;
     String releaseNotes = "";
 
     Store(File seedFile, File root) throws IOException {
@@ -112,9 +111,8 @@ public class Store {
     }
 
     /** Offers a new app version: a later login from an older version is told to update. */
-    public synchronized void release(int versionCode, boolean force, String notes) {
+    public synchronized void release(int versionCode, String notes) {
         releasedVersion = versionCode;
-        forceUpdate = force;
         releaseNotes = notes;
     }
 

@@ -45,7 +45,7 @@ public class LaterLaunchTest {
     @Test
     public void updateFlagShowsPrompt() {
         Jobs.saveAccount("13800000002", "123456");
-        servers.store.release(99999, false, "new version notes");
+        servers.store.release(99999, "new version notes");
         try {
             WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
             View decor = welcome.getWindow().getDecorView();
@@ -56,7 +56,7 @@ public class LaterLaunchTest {
             Jobs.nextStarted(MainActivity.class);
             assertTrue(welcome.isFinishing());
         } finally {
-            servers.store.release(0, false, "");
+            servers.store.release(0, "");
         }
     }
 }
