@@ -71,8 +71,9 @@ public class BleManager {
         return Holder.INSTANCE;
     }
 
+    /** Takes the adapter of the given app; a later call with another app takes that one. */
     public void init(Application app) {
-        if (context != null || app == null) return;
+        if (app == null) return;
         context = app;
         BluetoothManager manager = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = manager != null ? manager.getAdapter() : null;

@@ -508,11 +508,20 @@ public class ControlServer implements HttpHandler {
                     }
                 }
                 return fail(order, "2000");
-            case "api/record/bleAuth":
-            case "api/user/registPushToken":
-                if (path.endsWith("registPushToken")) {
-                    u.pushToken = str(d, "token");
+            case "api/record/bleAuth": {
+                // a handset the maker registered is authorised for the first account that asks for it
+                String holder = store.handsets.get(str(d, "mac"));
+                if (holder == null) {
+                    return fail(order, "2000");
                 }
+                if (!holder.isEmpty() && !holder.equals(u.uid)) {
+                    return fail(order, "3001");
+                }
+                store.handsets.put(str(d, "mac"), u.uid);
+                return ok(order, obj("tip", ""));
+            }
+            case "api/user/registPushToken":
+                u.pushToken = str(d, "token");
                 return ok(order, obj("tip", ""));
             default:
                 return fail(order, "300");

@@ -68,6 +68,8 @@ public class Store {
     final Map<String, String> online = new HashMap<>();
     final List<Talk> talks = new ArrayList<>();
     final JsonArray orders = new JsonArray();
+    /** BLE handset macs the maker registered, each with the uid it is authorised for ("" while unclaimed). */
+    final Map<String, String> handsets = new HashMap<>();
     final File root;
     final Random random = new Random();
     MediaServer media;
@@ -105,6 +107,11 @@ public class Store {
     /** The verification code last issued for this phone by getPin, or null. */
     public synchronized String pin(String phone) {
         return pins.get(phone);
+    }
+
+    /** The maker's record of a handset it sold, which api/record/bleAuth then authorises. */
+    public synchronized void registerHandset(String mac) {
+        handsets.putIfAbsent(mac, "");
     }
 
     synchronized String issuePin(String phone) {

@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -290,6 +289,7 @@ public class BleDevicesManager {
 
 
     private boolean btaKeep;
+    private boolean scoRegistered;
     private Disposable subscribe;
 
     private BleDevicesManager() {
@@ -566,19 +566,18 @@ public class BleDevicesManager {
         IntentFilter scoIntentFilter = new IntentFilter();
         scoIntentFilter.addAction(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED);
         app.registerReceiver(mScoReceiver, scoIntentFilter);
+        scoRegistered = true;
     }
 
     /**
      * 动态注销监听 sco 广播
      */
     public void unregisterScoReceiver(Application application){
-        Intent intent = new Intent();
-        intent.setAction(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED);
-        //查询接收该action的广播接收者，返回结果为一个list
-        List<ResolveInfo> list = application.getPackageManager().queryBroadcastReceivers(intent, 0);
-        //判断获取的广播是否为空
-        if (list != null && !list.isEmpty()) {
+        // Only manifest receivers are listed by queryBroadcastReceivers, so the registration made
+        // in registerScoReceiver is tracked here instead.
+        if (scoRegistered) {
             //注销广播
+            scoRegistered = false;
             application.unregisterReceiver(mScoReceiver);
         }
     }
@@ -774,6 +773,7 @@ public class BleDevicesManager {
         if (BleDevicesManager.getInstance().getmTts().isSpeaking()) {
             BleDevicesManager.getInstance().getmTts().stopSpeaking();
         }
+        channelName = contents;
         BleDevicesManager.getInstance().getmTts().startSpeaking(contents, synthesizerListener);
     }
     /**
@@ -799,6 +799,7 @@ public class BleDevicesManager {
         // with changeVolumeToOut.
         MediaPlayUtil.getInstance().saveOutVolume();
         MediaPlayUtil.getInstance().changeVolumeToApp();
+        channelName = channel1.getName();
         mTts.startSpeaking("当前频道：" + channel1.getName(), synthesizerListener);
 
     }
