@@ -140,8 +140,8 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         cancelRequest();
         onDismissDialog();
         // The view is detached from its parent first, since a retained fragment may reuse
-        // contentView in a new container.
-        if (contentView != null) {
+        // contentView in a new container; the fragment manager may have detached it already.
+        if (contentView != null && contentView.getParent() != null) {
             ((ViewGroup) contentView.getParent()).removeView(contentView);
         }
         super.onDestroyView();
