@@ -541,11 +541,20 @@ public class ControlServer implements HttpHandler {
                     }
                 }
                 return fail(order, "2000");
-            case "api/record/bleAuth":
-            case "api/user/registPushToken":
-                if (path.endsWith("registPushToken")) {
-                    u.pushToken = str(d, "token");
+            case "api/record/bleAuth": {
+                // a handset the maker registered is authorised for the first account that asks for it
+                String holder = store.handsets.get(str(d, "mac"));
+                if (holder == null) {
+                    return fail(order, "2000");
                 }
+                if (!holder.isEmpty() && !holder.equals(u.uid)) {
+                    return fail(order, "3001");
+                }
+                store.handsets.put(str(d, "mac"), u.uid);
+                return ok(order, obj("tip", ""));
+            }
+            case "api/user/registPushToken":
+                u.pushToken = str(d, "token");
                 return ok(order, obj("tip", ""));
             default:
                 return fail(order, "300");
@@ -586,8 +595,8 @@ public class ControlServer implements HttpHandler {
         return ok(order, obj("tip", ""));
     }
 
-    /** tp "0": pwd = md5hex(mp + md5hex(password)) (or the saved mp + md5hex(password)); "1": the sms code;
-     * "3": the current token. */
+    /** tp "0": pwd = md5hex(mp + md5hex(password)); "1": the sms code; "3": the current token. An app older than
+     * the released version (sver) is told to update (sup "1", the notes in dtl). */
     private JsonObject login(String order, JsonObject d) {
         Store.User u = store.byPhone(str(d, "mp"));
         String tp = str(d, "tp");
@@ -605,7 +614,7 @@ public class ControlServer implements HttpHandler {
         } else if (tp.equals("3")) {
             good = u.token != null && pwd.equals(u.token);
         } else {
-            good = pwd.equals(Store.md5(u.mp + u.pwd)) || pwd.equals(u.mp + u.pwd);
+            good = pwd.equals(Store.md5(u.mp + u.pwd));
         }
         if (!good) {
             return fail(order, "10003");
@@ -614,7 +623,12 @@ public class ControlServer implements HttpHandler {
             u.token = store.newToken();
         }
         u.dev = str(d, "dev");
-        return ok(order, store.loginJson(u, baseUrl()));
+        JsonObject info = store.loginJson(u, baseUrl());
+        if (parseLong(str(d, "sver")) < store.releasedVersion) {
+            info.addProperty("sup", "1");
+            info.addProperty("dtl", store.releaseNotes);
+        }
+        return ok(order, info);
     }
 
     private JsonObject setting(Store.User u) {
