@@ -41,6 +41,10 @@ public class RechargeActivity extends BaseMvpActivity<RechargePresenter> impleme
      * 当前选择的充值金额(元)
      */
     private String mMoney;
+    /**
+     * 支付成功后、余额刷新前为 true
+     */
+    private boolean mPaid;
 
     @Override
     protected RechargePresenter createPresenter() {
@@ -162,18 +166,22 @@ public class RechargeActivity extends BaseMvpActivity<RechargePresenter> impleme
     }
 
     /**
-     * 余额已刷新
+     * 余额已刷新；支付成功后的这次刷新再发出"recharge"事件
      */
     @Override
     public void onResult() {
         showBalance();
-        LiveEventBus.get().with("recharge", RechargeAction.class).postValue(new RechargeAction().setCode(0));
+        if (mPaid) {
+            mPaid = false;
+            LiveEventBus.get().with("recharge", RechargeAction.class).postValue(new RechargeAction().setCode(0));
+        }
     }
 
     @Override
     public void onPayResult(boolean success, String msg) {
         if (success) {
             showToast(getString(R.string.recharge_success), SHORT);
+            mPaid = true;
             mPresenter.getSetting();
         } else {
             showToast(TextUtils.isEmpty(msg) ? getString(R.string.recharge_failed) : msg, SHORT);
