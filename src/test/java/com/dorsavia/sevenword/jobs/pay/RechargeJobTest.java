@@ -15,7 +15,6 @@ import com.dorsavia.sevenword.R;
 import com.dorsavia.sevenword.activity.MainActivity;
 import com.dorsavia.sevenword.activity.RechargeActivity;
 import com.dorsavia.sevenword.wxapi.WXPayEntryActivity;
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -43,14 +42,9 @@ public class RechargeJobTest {
     @Test
     public void rechargeFromSettings() {
         PayJobs.setBalance("1001", 5000);
-        MainActivity main = Jobs.startSignedIn("13800000001", "123456", MainActivity.class).get();
-        TabLayout tabs = main.findViewById(R.id.mTabLay);
-        tabs.getTabAt(4).select();
-        Jobs.until(() -> main.findViewById(R.id.tv_chongzhi) != null);
+        MainActivity main = PayJobs.settings("13800000001");
         TextView money = main.findViewById(R.id.tv_money);
-        main.findViewById(R.id.tv_chongzhi).performClick();
-        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class,
-                Jobs.nextStarted(RechargeActivity.class)).setup().get();
+        RechargeActivity recharge = PayJobs.recharge(main);
         TextView balance = recharge.findViewById(R.id.tv_balance);
         Jobs.until(() -> "50.00元".equals(balance.getText().toString()));
 
