@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -75,8 +74,9 @@ public class LiveTicketJobTest {
         // what the page's Buy button hands the bridge
         String answer = page.substring(page.indexOf("JSON.stringify(") + 15, page.indexOf("))'>Buy"));
         ((PayTicketActivity.AndroidJs) shadowOf(web).getJavascriptInterface("AndroidJs")).jsonGo(answer);
-        Intent recharge = Jobs.nextStarted(RechargeActivity.class);
-        assertEquals(1, recharge.getIntExtra("msg", 0));
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class,
+                Jobs.nextStarted(RechargeActivity.class)).setup().get();
+        Jobs.until(() -> PayJobs.showing(recharge, recharge.getString(R.string.recharge_not_enough)));
     }
 
     private static String get(String url) throws IOException {
