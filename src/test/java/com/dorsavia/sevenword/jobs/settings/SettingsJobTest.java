@@ -51,15 +51,6 @@ public class SettingsJobTest {
 
     @Test
     public void settingsTab() throws Exception {
-        Runnable restore = Support.keep("1001");
-        try {
-            walkThrough();
-        } finally {
-            restore.run();
-        }
-    }
-
-    private static void walkThrough() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         ActivityController<MainActivity> controller = Jobs.startSignedIn("13800000001", "123456", MainActivity.class);

@@ -125,54 +125,49 @@ public class SettingsRulesTest {
     }
 
     @Test
-    public void settingsReadBackAtStart() throws Exception {
-        Runnable restore = Support.keep("1003");
-        try {
-            // another device of the account saved them
-            PreferenceService.getInstance().setLoginToken(Support.login("13800000003").getToken());
-            NoDisturbTime time = new NoDisturbTime();
-            time.setWeek("六日");
-            time.setWeekTip("休息日");
-            time.setStart(79200);
-            time.setEnd(27000);
-            time.setDisplayTime("22:00-次日07:30");
-            time.setClickTime(1);
-            AtomicInteger answered = new AtomicInteger();
-            RequestCallback<Object> counted = new RequestCallback<Object>() {
-                @Override
-                public void onSuccess(Object response) {
-                    assertTrue(((BaseResponse<?>) response).isSuccess());
-                    answered.incrementAndGet();
-                }
+    public void settingsReadBackAtStart() {
+        // another device of the account saved them
+        PreferenceService.getInstance().setLoginToken(Support.login("13800000003").getToken());
+        NoDisturbTime time = new NoDisturbTime();
+        time.setWeek("六日");
+        time.setWeekTip("休息日");
+        time.setStart(79200);
+        time.setEnd(27000);
+        time.setDisplayTime("22:00-次日07:30");
+        time.setClickTime(1);
+        AtomicInteger answered = new AtomicInteger();
+        RequestCallback<Object> counted = new RequestCallback<Object>() {
+            @Override
+            public void onSuccess(Object response) {
+                assertTrue(((BaseResponse<?>) response).isSuccess());
+                answered.incrementAndGet();
+            }
 
-                @Override
-                public void onError(Throwable e) {
-                    throw new AssertionError(e);
-                }
-            };
-            CtrlApiUser.updateDirect(this, "1003", true, counted);
-            CtrlApiUser.updateListenChannel(this, "1003", true, counted);
-            CtrlApiUser.updateShowName(this, "1003", true, counted);
-            CtrlApiUser.setFrequency(this, "1003", "1800000", counted);
-            CtrlApiUser.setUserSetting(this, "1003", "", "", new Gson().toJson(time), "", counted);
-            CtrlApiUser.setUserSetting(this, "1003", "", "", "", "true", counted);
-            Jobs.until(() -> answered.get() == 6);
+            @Override
+            public void onError(Throwable e) {
+                throw new AssertionError(e);
+            }
+        };
+        CtrlApiUser.updateDirect(this, "1003", true, counted);
+        CtrlApiUser.updateListenChannel(this, "1003", true, counted);
+        CtrlApiUser.updateShowName(this, "1003", true, counted);
+        CtrlApiUser.setFrequency(this, "1003", "1800000", counted);
+        CtrlApiUser.setUserSetting(this, "1003", "", "", new Gson().toJson(time), "", counted);
+        CtrlApiUser.setUserSetting(this, "1003", "", "", "", "true", counted);
+        Jobs.until(() -> answered.get() == 6);
 
-            MainActivity main = Jobs.startSignedIn("13800000003", "123456", MainActivity.class).get();
-            TabLayout tabs = main.findViewById(R.id.mTabLay);
-            Jobs.until(() -> tabs.getSelectedTabPosition() == 2);
-            tabs.getTabAt(4).select();
-            SettingFragment f = (SettingFragment) main.getmFragmentList().get(4);
-            Jobs.until(() -> "Charlie".equals(f.mNickNameLay.getRightTextString()));
-            assertTrue(f.m1V1.isRightToggle() && f.mListenChannel.isRightToggle() && f.mPublicName.isRightToggle());
-            assertTrue(SettingFragment.listenChannel && PreferenceService.getInstance().isScreenMode(false));
-            assertEquals("30分钟", f.mShareLay.getRightTextString());
-            assertEquals("1.00元", f.tv_money.getText().toString());
-            TextView noDisturb = f.mNoDisturbLay.findViewById(R.id.mRightText);
-            Jobs.until(() -> "休息日\n22:00-次日07:30".equals(noDisturb.getText().toString()));
-        } finally {
-            restore.run();
-        }
+        MainActivity main = Jobs.startSignedIn("13800000003", "123456", MainActivity.class).get();
+        TabLayout tabs = main.findViewById(R.id.mTabLay);
+        Jobs.until(() -> tabs.getSelectedTabPosition() == 2);
+        tabs.getTabAt(4).select();
+        SettingFragment f = (SettingFragment) main.getmFragmentList().get(4);
+        Jobs.until(() -> "Charlie".equals(f.mNickNameLay.getRightTextString()));
+        assertTrue(f.m1V1.isRightToggle() && f.mListenChannel.isRightToggle() && f.mPublicName.isRightToggle());
+        assertTrue(SettingFragment.listenChannel && PreferenceService.getInstance().isScreenMode(false));
+        assertEquals("30分钟", f.mShareLay.getRightTextString());
+        assertEquals("1.00元", f.tv_money.getText().toString());
+        TextView noDisturb = f.mNoDisturbLay.findViewById(R.id.mRightText);
+        Jobs.until(() -> "休息日\n22:00-次日07:30".equals(noDisturb.getText().toString()));
     }
 
     @Test

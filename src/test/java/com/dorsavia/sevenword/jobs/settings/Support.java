@@ -11,19 +11,15 @@ import com.dorsavia.sevenword.entity.LoginInfo;
 import com.dorsavia.sevenword.net.RequestCallback;
 import com.dorsavia.sevenword.net.api.CtrlApiUser;
 import com.dorsavia.sevenword.net.base.BaseResponse;
-import com.dorsavia.sevenword.stub.Store;
 import com.dorsavia.sevenword.utils.CommonUtils;
-import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 /**
- * Helpers of the settings tests: the seed accounts (password 123456) on the stand-in server, a wheel drag, the
+ * Helpers of the settings tests: a seed account's login (password 123456), a wheel drag, the
  * activities the app starts.
  */
 final class Support {
@@ -47,27 +43,6 @@ final class Support {
                 });
         Jobs.until(() -> info.get() != null);
         return info.get();
-    }
-
-    /**
-     * Copies the server's account now; running the result puts the copy back, so the test classes that run
-     * later in this JVM (the servers are shared) find the account as seeded.
-     */
-    static Runnable keep(String uid) throws ReflectiveOperationException {
-        Store store = Jobs.servers().store;
-        Field field = Store.class.getDeclaredField("users");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, Object> users = (Map<String, Object>) field.get(store);
-        synchronized (store) {
-            Object user = users.get(uid);
-            String copy = new Gson().toJson(user);
-            return () -> {
-                synchronized (store) {
-                    users.put(uid, new Gson().fromJson(copy, user.getClass()));
-                }
-            };
-        }
     }
 
     /** Drags the wheel upwards, row by row, until the item at the position is in the middle. */
