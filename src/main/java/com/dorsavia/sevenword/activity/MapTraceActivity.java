@@ -288,7 +288,7 @@ public class MapTraceActivity extends BaseMvpActivity<MapTracePresenter> impleme
                     public void onChanged(LocationList locationList) {
                         if (!MainActivity.isStartTrace) {
                             if (mPresenter != null) {
-                                PreferenceService.getInstance().getCurrentChannel();
+                                onUpdateLocationBack(mPresenter.getLocationListByDB(PreferenceService.getInstance().getCurrentChannel()));
                             }
                         }
                     }

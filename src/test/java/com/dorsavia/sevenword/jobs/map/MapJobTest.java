@@ -1,0 +1,174 @@
+package com.dorsavia.sevenword.jobs.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.dorsavia.sevenword.Jobs;
+import com.dorsavia.sevenword.R;
+import com.dorsavia.sevenword.activity.MainActivity;
+import com.dorsavia.sevenword.activity.MapTraceActivity;
+import com.dorsavia.sevenword.fragment.MapLocationFragment;
+import com.dorsavia.sevenword.service.UpdateLocationService;
+import com.dorsavia.sevenword.utils.PreferenceService;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/** Jobs 15-16: members on the map, the report period, following one member. */
+@RunWith(RobolectricTestRunner.class)
+public class MapJobTest {
+
+    @BeforeClass
+    public static void servers() {
+        Jobs.servers();
+    }
+
+    @Test
+    public void membersOnTheMapAndFollowingOne() throws Exception {
+        Member bravo = new Member("13800000002", "1002");
+        bravo.report("39.91", "116.41", "90.0", "Beijing#Dongcheng#Wangfujing 1#Mall");
+        Location gps = gps(39.90, 116.40);
+        MainActivity main = Jobs.startSignedIn("13800000001", "123456", MainActivity.class).get();
+        startLocationService();
+        TabLayout tabs = main.findViewById(R.id.mTabLay);
+        Jobs.until(() -> tabs.getSelectedTabPosition() == 2);
+
+        // the map tab: Bravo's marker where he reported, two sharing (Bravo and me)
+        tabs.getTabAt(0).select();
+        TextView count = main.findViewById(R.id.tv_user_num);
+        Jobs.until(() -> moved(gps) && count.getText().toString().equals("2人共享位置"));
+        Marker marker = markers(mapFragment(main)).get("1002");
+        assertEquals(39.91, marker.getPosition().latitude, 1e-9);
+
+        // Settings: report every 10 s; the new period goes to the server and my fix is uploaded at once
+        Jobs.until(() -> moved(gps) && UpdateLocationService.mMapLocation.getLatitude() != 0);
+        tabs.getTabAt(4).select();
+        main.findViewById(R.id.mShareLay).findViewById(R.id.mRightText).performClick();
+        Jobs.until(() -> row(main.getWindow().getDecorView(), "10秒") != null);
+        row(main.getWindow().getDecorView(), "10秒").performClick();
+        assertEquals(10000L, (long) PreferenceService.getInstance().getLocationPeriod(0));
+        Jobs.until(() -> {
+            JsonObject me = bravo.find("8001");
+            return me.get("result").getAsBoolean() && me.getAsJsonObject("data").get("freq").getAsString().equals("10000")
+                    && me.getAsJsonObject("data").get("lat").getAsString().startsWith("39.901");
+        });
+
+        // back on the map, Bravo's marker opens the trace page; following him polls his position
+        tabs.getTabAt(0).select();
+        clickMarker(mapFragment(main), marker);
+        MapTraceActivity trace = Robolectric.buildActivity(MapTraceActivity.class, Jobs.nextStarted(MapTraceActivity.class))
+                .setup().get();
+        assertEquals("8002", text(trace, R.id.tv_user_no));
+        assertEquals("Bravo", text(trace, R.id.tv_user_name));
+        trace.findViewById(R.id.tv_trace).performClick();
+        Jobs.until(() -> text(trace, R.id.tv_trace).startsWith("停止"));
+        assertEquals("方向：正东", text(trace, R.id.tv_direction));
+        assertEquals("9.0km/h", text(trace, R.id.tv_speed_num));
+        bravo.report("39.95", "116.41", "180.0", "Beijing#Dongcheng#Street 2#Park");
+        Jobs.until(() -> moved(gps) && text(trace, R.id.tv_direction).equals("方向：正南"));
+        // the distance from my fix, in km with two decimals
+        LatLng me = new LatLng(UpdateLocationService.mMapLocation.getLatitude(), UpdateLocationService.mMapLocation.getLongitude());
+        assertEquals(String.format("%.2fkm", AMapUtils.calculateLineDistance(me, new LatLng(39.95, 116.41)) / 1000),
+                text(trace, R.id.tv_distance_num));
+        bravo.close();
+    }
+
+    static Location gps(double lat, double lng) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location gps = new Location(LocationManager.GPS_PROVIDER);
+        gps.setLatitude(lat);
+        gps.setLongitude(lng);
+        gps.setAccuracy(5);
+        return gps;
+    }
+
+    /** The GPS receiver reports the position again (the AMap client reads it from LocationManager). */
+    static boolean moved(Location gps) {
+        gps.setTime(System.currentTimeMillis());
+        gps.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(gps);
+        return true;
+    }
+
+    /** The system starts the service MainActivity asked for. */
+    static UpdateLocationService startLocationService() {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(UpdateLocationService.class.getName()));
+        return Robolectric.buildService(UpdateLocationService.class, started).create().startCommand(0, 1).get();
+    }
+
+    static MapLocationFragment mapFragment(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MapLocationFragment) {
+                return (MapLocationFragment) f;
+            }
+        }
+        throw new AssertionError("no map tab");
+    }
+
+    /** The markers the map tab keeps by member (the 3D map draws nothing here, so it can't be asked). */
+    @SuppressWarnings("unchecked")
+    static Map<String, Marker> markers(MapLocationFragment map) throws ReflectiveOperationException {
+        Field f = MapLocationFragment.class.getDeclaredField("markerMap");
+        f.setAccessible(true);
+        return (Map<String, Marker>) f.get(map);
+    }
+
+    /** A tap on a marker, as the map hands it to the listener the tab set (the 3D map can't pick taps here). */
+    static void clickMarker(MapLocationFragment map, Marker marker) throws ReflectiveOperationException {
+        Field f = MapLocationFragment.class.getDeclaredField("markerClickListener");
+        f.setAccessible(true);
+        ((AMap.OnMarkerClickListener) f.get(map)).onMarkerClick(marker);
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static View row(View v, String title) {
+        if (v instanceof TextView && v.getId() == R.id.mTitleTxt && ((TextView) v).getText().toString().equals(title)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = row(((ViewGroup) v).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
