@@ -1,6 +1,7 @@
 package com.dorsavia.sevenword.jobs.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,12 +25,16 @@ import com.dorsavia.sevenword.Jobs;
 import com.dorsavia.sevenword.R;
 import com.dorsavia.sevenword.activity.MainActivity;
 import com.dorsavia.sevenword.activity.MapTraceActivity;
+import com.dorsavia.sevenword.db.DBManager;
 import com.dorsavia.sevenword.fragment.MapLocationFragment;
 import com.dorsavia.sevenword.service.UpdateLocationService;
+import com.dorsavia.sevenword.entity.event.LocationAction;
+import com.dorsavia.sevenword.utils.LiveEventBus;
 import com.dorsavia.sevenword.utils.PreferenceService;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +54,13 @@ public class MapJobTest {
         Jobs.servers();
     }
 
+    @After
+    public void stopLocating() {
+        // as a logout does: no uploads from this test's service in the next one
+        LiveEventBus.get().with("location.action", LocationAction.class).postValue(new LocationAction(7));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void membersOnTheMapAndFollowingOne() throws Exception {
         Member bravo = new Member("13800000002", "1002");
@@ -64,14 +77,16 @@ public class MapJobTest {
         Jobs.until(() -> moved(gps) && count.getText().toString().equals("2人共享位置"));
         Marker marker = markers(mapFragment(main)).get("1002");
         assertEquals(39.91, marker.getPosition().latitude, 1e-9);
+        assertEquals("39.91", DBManager.getUserLocation("1002").latitude);
 
         // Settings: report every 10 s; the new period goes to the server and my fix is uploaded at once
         Jobs.until(() -> moved(gps) && UpdateLocationService.mMapLocation.getLatitude() != 0);
         tabs.getTabAt(4).select();
         main.findViewById(R.id.mShareLay).findViewById(R.id.mRightText).performClick();
-        Jobs.until(() -> row(main.getWindow().getDecorView(), "10秒") != null);
-        row(main.getWindow().getDecorView(), "10秒").performClick();
+        Jobs.until(() -> shown(main, R.id.mTitleTxt, "10秒") != null);
+        shown(main, R.id.mTitleTxt, "10秒").performClick();
         assertEquals(10000L, (long) PreferenceService.getInstance().getLocationPeriod(0));
+        assertEquals("10秒", ((TextView) main.findViewById(R.id.mShareLay).findViewById(R.id.mRightText)).getText().toString());
         Jobs.until(() -> {
             JsonObject me = bravo.find("8001");
             return me.get("result").getAsBoolean() && me.getAsJsonObject("data").get("freq").getAsString().equals("10000")
@@ -95,6 +110,15 @@ public class MapJobTest {
         LatLng me = new LatLng(UpdateLocationService.mMapLocation.getLatitude(), UpdateLocationService.mMapLocation.getLongitude());
         assertEquals(String.format("%.2fkm", AMapUtils.calculateLineDistance(me, new LatLng(39.95, 116.41)) / 1000),
                 text(trace, R.id.tv_distance_num));
+        // leave the page while following; the map tab brings it back, still following Bravo, until I stop
+        trace.onBackPressed();
+        tabs.getTabAt(2).select();
+        tabs.getTabAt(0).select();
+        MapTraceActivity again = Robolectric.buildActivity(MapTraceActivity.class, Jobs.nextStarted(MapTraceActivity.class))
+                .setup().get();
+        Jobs.until(() -> text(again, R.id.tv_trace).startsWith("停止") && text(again, R.id.tv_user_no).equals("8002"));
+        again.findViewById(R.id.tv_trace).performClick();
+        assertTrue(again.isFinishing());
         bravo.close();
     }
 
@@ -157,13 +181,18 @@ public class MapJobTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static View row(View v, String title) {
-        if (v instanceof TextView && v.getId() == R.id.mTitleTxt && ((TextView) v).getText().toString().equals(title)) {
+    /** A text on the screen (popups included), or null. */
+    static View shown(android.app.Activity a, int id, String text) {
+        return find(a.getWindow().getDecorView(), id, text);
+    }
+
+    private static View find(View v, int id, String text) {
+        if (v instanceof TextView && v.getId() == id && ((TextView) v).getText().toString().equals(text)) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = row(((ViewGroup) v).getChildAt(i), title);
+                View found = find(((ViewGroup) v).getChildAt(i), id, text);
                 if (found != null) {
                     return found;
                 }

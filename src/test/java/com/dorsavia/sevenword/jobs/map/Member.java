@@ -62,6 +62,14 @@ final class Member {
         post("api/location/uploadLocation", "uploadLocation", token, d);
     }
 
+    /** "open my location" switched off on this member's map (switchPos). */
+    void stopSharing() {
+        JsonObject d = new JsonObject();
+        d.addProperty("uid", uid);
+        d.addProperty("isopen", "0");
+        post("api/user/switchPos", "switchPos", token, d);
+    }
+
     /** searchLocationInfo by call sign, as this member's app would send it. */
     JsonObject find(String callSign) {
         JsonObject d = new JsonObject();
