@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
@@ -26,15 +28,16 @@ import com.dorsavia.sevenword.R;
 import com.dorsavia.sevenword.activity.MainActivity;
 import com.dorsavia.sevenword.activity.MapTraceActivity;
 import com.dorsavia.sevenword.db.DBManager;
+import com.dorsavia.sevenword.entity.event.LocationAction;
 import com.dorsavia.sevenword.fragment.MapLocationFragment;
 import com.dorsavia.sevenword.service.UpdateLocationService;
-import com.dorsavia.sevenword.entity.event.LocationAction;
 import com.dorsavia.sevenword.utils.LiveEventBus;
 import com.dorsavia.sevenword.utils.PreferenceService;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +57,11 @@ public class MapJobTest {
         Jobs.servers();
     }
 
+    @Before
+    public void clicksEnabled() throws ReflectiveOperationException {
+        enableClicks();
+    }
+
     @After
     public void stopLocating() {
         // as a logout does: no uploads from this test's service in the next one
@@ -64,7 +72,7 @@ public class MapJobTest {
     @Test
     public void membersOnTheMapAndFollowingOne() throws Exception {
         Member bravo = new Member("13800000002", "1002");
-        bravo.report("39.91", "116.41", "90.0", "Beijing#Dongcheng#Wangfujing 1#Mall");
+        bravo.report("39.91", "90.0");
         Location gps = gps(39.90, 116.40);
         MainActivity main = Jobs.startSignedIn("13800000001", "123456", MainActivity.class).get();
         startLocationService();
@@ -104,7 +112,7 @@ public class MapJobTest {
         Jobs.until(() -> text(trace, R.id.tv_trace).startsWith("停止"));
         assertEquals("方向：正东", text(trace, R.id.tv_direction));
         assertEquals("9.0km/h", text(trace, R.id.tv_speed_num));
-        bravo.report("39.95", "116.41", "180.0", "Beijing#Dongcheng#Street 2#Park");
+        bravo.report("39.95", "180.0");
         Jobs.until(() -> moved(gps) && text(trace, R.id.tv_direction).equals("方向：正南"));
         // the distance from my fix, in km with two decimals
         LatLng me = new LatLng(UpdateLocationService.mMapLocation.getLatitude(), UpdateLocationService.mMapLocation.getLongitude());
@@ -120,6 +128,16 @@ public class MapJobTest {
         again.findViewById(R.id.tv_trace).performClick();
         assertTrue(again.isFinishing());
         bravo.close();
+    }
+
+    /**
+     * ButterKnife's click listeners ignore clicks until a message they posted runs; an earlier test that ended before
+     * it ran (Robolectric drops the queue between tests) would leave every @OnClick of this one dead.
+     */
+    static void enableClicks() throws ReflectiveOperationException {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     static Location gps(double lat, double lng) {

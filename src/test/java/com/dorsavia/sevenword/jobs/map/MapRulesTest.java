@@ -28,6 +28,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class MapRulesTest {
     @BeforeClass
     public static void servers() {
         Jobs.servers();
+    }
+
+    @Before
+    public void clicksEnabled() throws ReflectiveOperationException {
+        MapJobTest.enableClicks();
     }
 
     @After
@@ -121,7 +127,7 @@ public class MapRulesTest {
     @Test
     public void searchAndTraceRefusals() throws Exception {
         Member bravo = new Member("13800000002", "1002");
-        bravo.report("39.91", "116.41", "90.0", "Beijing#Dongcheng#Wangfujing 1#Mall");
+        bravo.report("39.91", "90.0");
         MainActivity main = Jobs.startSignedIn("13800000001", "123456", MainActivity.class).get();
         MapJobTest.startLocationService();
         TabLayout tabs = main.findViewById(R.id.mTabLay);

@@ -47,18 +47,18 @@ final class Member {
         socket.getInputStream().read(new byte[17]);
     }
 
-    /** uploadLocation as the app sends it: sharing on, the given position, period 10 s. */
-    void report(String lat, String lng, String ang, String addr) {
+    /** uploadLocation as the app sends it: sharing on, period 10 s, at 2.5 m/s heading ang, on longitude 116.41. */
+    void report(String lat, String ang) {
         JsonObject d = new JsonObject();
         d.addProperty("uid", uid);
         d.addProperty("ch", "1");
         d.addProperty("lat", lat);
-        d.addProperty("lng", lng);
+        d.addProperty("lng", "116.41");
         d.addProperty("sw", "1");
         d.addProperty("mti", "10000");
         d.addProperty("sp", "2.5");
         d.addProperty("ang", ang);
-        d.addProperty("addr", addr);
+        d.addProperty("addr", "Beijing#Dongcheng#Wangfujing#Mall");
         post("api/location/uploadLocation", "uploadLocation", token, d);
     }
 
