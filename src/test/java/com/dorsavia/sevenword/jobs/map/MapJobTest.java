@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -71,10 +72,10 @@ public class MapJobTest {
 
     @Test
     public void membersOnTheMapAndFollowingOne() throws Exception {
-        Member bravo = new Member("13800000002", "1002");
-        bravo.report("39.91", "90.0");
         Location gps = gps(39.90, 116.40);
         MainActivity main = Jobs.startSignedIn("13800000001", "123456", MainActivity.class).get();
+        Member bravo = bravo();
+        bravo.report("39.91", "90.0");
         startLocationService();
         TabLayout tabs = main.findViewById(R.id.mTabLay);
         Jobs.until(() -> tabs.getSelectedTabPosition() == 2);
@@ -138,6 +139,11 @@ public class MapJobTest {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    /** Bravo on his phone, in the channel I am in. */
+    static Member bravo() throws IOException {
+        return new Member("13800000002", "1002", PreferenceService.getInstance().getCurrentChannel());
     }
 
     static Location gps(double lat, double lng) {

@@ -63,9 +63,9 @@ public class MapRulesTest {
     /** Sharing off sends no position and sw 0; period 0 sends a last upload without a position; a new period uploads at once. */
     @Test
     public void uploadFollowsSharingAndPeriod() throws Exception {
-        Member bravo = new Member("13800000002", "1002");
         Location gps = MapJobTest.gps(39.90, 116.40);
         Jobs.startSignedIn("13800000001", "123456", MainActivity.class);
+        Member bravo = MapJobTest.bravo();
         MapJobTest.startLocationService();
         Jobs.until(() -> moved(gps) && UpdateLocationService.mMapLocation.getLatitude() != 0);
         PreferenceService prefs = PreferenceService.getInstance();
@@ -89,8 +89,8 @@ public class MapRulesTest {
     /** Markers for the other members online with a position; the count adds me while I share. */
     @Test
     public void markersAndCountFollowTheMemberList() throws Exception {
-        Member bravo = new Member("13800000002", "1002");
         MainActivity main = Jobs.startSignedIn("13800000001", "123456", MainActivity.class).get();
+        Member bravo = MapJobTest.bravo();
         TabLayout tabs = main.findViewById(R.id.mTabLay);
         Jobs.until(() -> tabs.getSelectedTabPosition() == 2);
         tabs.getTabAt(0).select();
@@ -126,9 +126,9 @@ public class MapRulesTest {
     /** A search says why a member can't be found; the trace page refuses to follow a member who stopped sharing. */
     @Test
     public void searchAndTraceRefusals() throws Exception {
-        Member bravo = new Member("13800000002", "1002");
-        bravo.report("39.91", "90.0");
         MainActivity main = Jobs.startSignedIn("13800000001", "123456", MainActivity.class).get();
+        Member bravo = MapJobTest.bravo();
+        bravo.report("39.91", "90.0");
         MapJobTest.startLocationService();
         TabLayout tabs = main.findViewById(R.id.mTabLay);
         Jobs.until(() -> tabs.getSelectedTabPosition() == 2);

@@ -16,14 +16,16 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
-/** Another member's phone: it logs in, joins channel 1 on the media server and reports its position. */
+/** Another member's phone: it logs in, joins the given channel on the media server and reports its position there. */
 final class Member {
     final String uid;
+    private final String channel;
     private final String token;
     private final Socket socket;
 
-    Member(String phone, String uid) throws IOException {
+    Member(String phone, String uid, String channel) throws IOException {
         this.uid = uid;
+        this.channel = channel;
         JsonObject login = new JsonObject();
         login.addProperty("mp", phone);
         login.addProperty("pwd", CommonUtils.password2Md5(phone + CommonUtils.password2Md5("123456")));
@@ -32,7 +34,7 @@ final class Member {
         token = post("api/user/login", "login", null, login).getAsJsonObject("data").get("token").getAsString();
         // logon frame (type 1): i32 uid, i32 channel, 36 B token, 36 B device, u8 device type, 9 B call sign
         ByteBuffer body = ByteBuffer.allocate(90).order(ByteOrder.LITTLE_ENDIAN);
-        body.putInt(Integer.parseInt(uid)).putInt(1).put(token.getBytes(StandardCharsets.UTF_8));
+        body.putInt(Integer.parseInt(uid)).putInt(Integer.parseInt(channel)).put(token.getBytes(StandardCharsets.UTF_8));
         ByteBuffer f = ByteBuffer.allocate(body.capacity() + 11).order(ByteOrder.LITTLE_ENDIAN);
         f.putShort((short) f.capacity()).putShort((short) 1).putInt(0).put((byte) 0).put((byte) 0).put(body.array());
         byte[] frame = f.array();
@@ -51,7 +53,7 @@ final class Member {
     void report(String lat, String ang) {
         JsonObject d = new JsonObject();
         d.addProperty("uid", uid);
-        d.addProperty("ch", "1");
+        d.addProperty("ch", channel);
         d.addProperty("lat", lat);
         d.addProperty("lng", "116.41");
         d.addProperty("sw", "1");
@@ -74,7 +76,7 @@ final class Member {
     JsonObject find(String callSign) {
         JsonObject d = new JsonObject();
         d.addProperty("tp", "2");
-        d.addProperty("ch", "1");
+        d.addProperty("ch", channel);
         d.addProperty("cnd", callSign);
         return post("api/location/searchLocationInfo", "searchLocationInfo", token, d);
     }
