@@ -527,11 +527,12 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
             try {
                 // 免扰时间处理
                 long dayMills = 1000 * 60 * 60 * 24;
-                // Rounds the current time down to a whole UTC day, then subtracts the zone's raw
-                // offset to get this day's start in local time. The raw offset ignores daylight
-                // saving. For example, at UTC+8 the offset is 28,800,000 ms, so the start lands
-                // eight hours before the UTC day boundary.
-                long todayStartTime = TimeUtils.getNowMills() / dayMills * dayMills - TimeZone.getDefault().getRawOffset();
+                // Rounds the current local time down to a whole day, then subtracts the zone's raw
+                // offset to get this day's start as an epoch time. The raw offset ignores daylight
+                // saving. For example, at UTC+8 the offset is 28,800,000 ms, so local midnight lands
+                // eight hours before the UTC day boundary, also between 00:00 and 08:00.
+                long offset = TimeZone.getDefault().getRawOffset();
+                long todayStartTime = (TimeUtils.getNowMills() + offset) / dayMills * dayMills - offset;
                 todayEndTime = todayStartTime + dayMills - 1;
                 // The start and end are seconds from midnight, converted here to milliseconds. For
                 // example, 22:00 is 79,200 s, or 79,200,000 ms.
