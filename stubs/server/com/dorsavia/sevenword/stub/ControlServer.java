@@ -19,11 +19,16 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
+import java.util.TimeZone;
 import java.util.concurrent.Executors;
 
 public class ControlServer implements HttpHandler {
@@ -414,6 +419,7 @@ public class ControlServer implements HttpHandler {
                     c.name = str(d, "name");
                 }
                 c.dtl = str(d, "dtl");
+                c.draft = false;
                 return ok(order, obj("tip", ""));
             }
             case "api/channel/delGroup": {
@@ -421,26 +427,18 @@ public class ControlServer implements HttpHandler {
                 if (c == null) {
                     return fail(order, "4002");
                 }
-                List<Store.Chan> gone = new ArrayList<>();
-                for (Store.Chan x : store.channels.values()) {
-                    if (x == c || c.id.equals(x.parent)) {
-                        gone.add(x);
-                    }
-                }
-                for (Store.Chan x : gone) {
-                    store.channels.remove(x.id);
-                    for (String m : x.members) {
-                        if (!m.equals(u.uid)) {
-                            store.media.exitGroup(m, x.id, 0, m);
-                        }
-                    }
-                }
+                dissolve(c, u);
                 return ok(order, obj("tip", ""));
             }
             case "api/channel/deleteMembers": {
                 Store.Chan c = store.channels.get(str(d, "grp"));
                 if (c == null) {
                     return fail(order, "4002");
+                }
+                // the owner removing himself dissolves the group
+                if (Store.ids(str(d, "ulst")).contains(c.ower)) {
+                    dissolve(c, u);
+                    return ok(order, commonSome(c));
                 }
                 for (String m : Store.ids(str(d, "ulst"))) {
                     for (Store.Chan x : store.channels.values()) {
@@ -463,6 +461,7 @@ public class ControlServer implements HttpHandler {
                         x.members.remove(u.uid);
                     }
                 }
+                store.media.exitGroup(u.uid, c.id, 1, u.uid);
                 return ok(order, obj("tip", ""));
             }
             case "api/channel/enterGroup":
@@ -709,7 +708,7 @@ public class ControlServer implements HttpHandler {
         for (Store.Chan c : store.channels.values()) {
             if (c.id.length() < 5) {
                 pub.add(store.channelJson(c, u));
-            } else if (store.isMember(u, c)) {
+            } else if (store.isMember(u, c) && !c.draft) {
                 own.add(store.channelJson(c, u));
             }
         }
@@ -735,15 +734,41 @@ public class ControlServer implements HttpHandler {
         return obj("ch", c.id, "pwd", c.pwd, "lim", c.lim, "ctm", c.ctime);
     }
 
+    /** Removes a group with its sub-groups; the other members get type 18 (dissolved) and the channel delete notice. */
+    private void dissolve(Store.Chan c, Store.User actor) {
+        List<Store.Chan> gone = new ArrayList<>();
+        for (Store.Chan x : store.channels.values()) {
+            if (x == c || c.id.equals(x.parent)) {
+                gone.add(x);
+            }
+        }
+        for (Store.Chan x : gone) {
+            store.channels.remove(x.id);
+        }
+        JsonArray ids = new JsonArray();
+        ids.add(obj("id", c.id));
+        for (String m : c.members) {
+            if (!m.equals(actor.uid)) {
+                store.media.exitGroup(m, c.id, 0, m);
+                store.media.info(m, 2, obj("act", 3, "data", ids).toString());
+            }
+        }
+    }
+
     private JsonObject createGroup(String order, Store.User u, String parentId) {
         Store.Chan parent = parentId.isEmpty() ? null : store.channels.get(parentId);
         if (!parentId.isEmpty() && parent == null) {
             return fail(order, "4002");
         }
+        for (Store.Chan c : store.channels.values()) {
+            if (c.draft && c.ower.equals(u.uid) && Objects.equals(c.parent, parentId.isEmpty() ? null : parentId)) {
+                return ok(order, commonSome(c));
+            }
+        }
         if (parent == null) {
             int owned = 0;
             for (Store.Chan c : store.channels.values()) {
-                if (c.parent == null && c.id.length() >= 5 && c.ower.equals(u.uid)) {
+                if (c.parent == null && c.id.length() >= 5 && c.ower.equals(u.uid) && !c.draft) {
                     owned++;
                 }
             }
@@ -752,16 +777,20 @@ public class ControlServer implements HttpHandler {
             }
         }
         Store.Chan c = new Store.Chan();
+        // the app takes 10001-65534 for groups that may have sub-groups (PrivateChannelActivity)
         do {
-            c.id = parent == null ? String.valueOf(10000 + store.random.nextInt(90000))
+            c.id = parent == null ? String.valueOf(10001 + store.random.nextInt(55534))
                     : parent.id + String.format("%02d", 1 + store.random.nextInt(99));
         } while (store.channels.containsKey(c.id));
+        c.draft = true;
         c.parent = parent == null ? null : parent.id;
         c.name = "P" + u.ccno;
         c.ower = u.uid;
         c.pwd = parent == null ? String.format("%04d", store.random.nextInt(10000)) : parent.pwd;
         c.lim = u.mbr;
-        c.ctime = String.valueOf(System.currentTimeMillis());
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+        c.ctime = iso.format(new Date());
         c.members.add(u.uid);
         if (parent != null) {
             c.members = new ArrayList<>(parent.members);
@@ -773,6 +802,13 @@ public class ControlServer implements HttpHandler {
 
     private JsonObject enter(String order, Store.User u, String ch, String pwd) {
         Store.Chan c = store.channels.get(ch);
+        // enterGroup with the password only: the group that has it
+        for (Store.Chan x : store.channels.values()) {
+            if (ch.isEmpty() && !pwd.isEmpty() && x.parent == null && x.id.length() >= 5 && !x.draft
+                    && pwd.equals(x.pwd)) {
+                c = x;
+            }
+        }
         if (c == null) {
             return fail(order, "4002");
         }
@@ -794,6 +830,13 @@ public class ControlServer implements HttpHandler {
         info.addProperty("type", c.id.length() < 5 ? "0" : "1");
         JsonArray infos = new JsonArray();
         infos.add(info);
+        for (Store.Chan x : store.channels.values()) {
+            if (c.id.equals(x.parent) && !x.draft) {
+                JsonObject sub = store.channelJson(x, u);
+                sub.addProperty("type", "1");
+                infos.add(sub);
+            }
+        }
         return ok(order, obj("ch", c.id, "chInfos", infos));
     }
 

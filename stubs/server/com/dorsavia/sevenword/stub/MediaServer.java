@@ -104,6 +104,15 @@ public class MediaServer {
         }
     }
 
+    /** Type 13 info notice: i16 infoType, i16 infoTo, i32 infoToContent, then the UTF-8 text. */
+    public void info(String uid, int infoType, String text) {
+        Conn c = conn(uid);
+        if (c != null) {
+            byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+            c.send(13, body(8 + bytes.length).putShort((short) infoType).putShort((short) 0).putInt(0).put(bytes));
+        }
+    }
+
     class Conn implements Runnable {
         final Socket socket;
         final OutputStream out;

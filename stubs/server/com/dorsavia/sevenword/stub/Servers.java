@@ -24,6 +24,8 @@ public final class Servers {
     public final int controlPort;
     public final int payPort;
     public final int mediaPort;
+    /** Sends the socket notices (type 13) an admin console would cause. */
+    public final MediaServer media;
     /** Where avatars and recorded talks are kept (avatar/, file/audio/). */
     public final File root;
 
@@ -31,7 +33,7 @@ public final class Servers {
         root = Files.createTempDirectory("sevenword-server").toFile();
         File seed = new File(System.getProperty("basedir", System.getProperty("user.dir")), "stubs/server/seed.json");
         store = new Store(seed, root);
-        MediaServer media = new MediaServer(store);
+        media = new MediaServer(store);
         PayServer pay = new PayServer(store);
         ControlServer control = new ControlServer(store, pay);
         store.media = media;

@@ -45,6 +45,8 @@ public class Store {
         String colors = "", groupId = "", groupName = "", picname = "", sname = "", saddress = "", sphone = "";
         String worktime = "", prove = "";
         int topping;
+        /** Made by createGroup and not yet confirmed by updateGroup: not listed, reused by the next createGroup. */
+        boolean draft;
         List<String> members = new ArrayList<>();
     }
 

@@ -392,6 +392,10 @@ public class DBManager {
                         channelEntity.sphone = type.getSphone();
                         channelEntity.prove = type.getProve();
                         channelEntity.worktime = type.getWorktime();
+                        if(type.getLive() != null){
+                            channelEntity.liveId = type.getLive().getId();
+                            channelEntity.live_status = type.getLive().getLive_status();
+                        }
                         channelEntity.save();
                     }
                 }
