@@ -624,11 +624,12 @@ public class GroupChannelActivity extends BaseMvpActivity<ChannelPresenter> impl
                                         LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(17));
                                     } else {
                                         // Posts a switch from the current channel to the new one,
-                                        // closes this screen, then posts 17 to return to the main
-                                        // page.
+                                        // stores the new one as current, closes this screen, then
+                                        // posts 17 to return to the main page.
                                         LiveEventBus.get().with("MS_ACTION", MSAction.class)
                                                 .postValue(new MSAction(2)
                                                         .setDestinationChannel(PreferenceService.getInstance().getCurrentChannel(), channelId));
+                                        PreferenceService.getInstance().setCurrentChannel(channelId);
                                         finish();
                                         LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(17));
                                     }

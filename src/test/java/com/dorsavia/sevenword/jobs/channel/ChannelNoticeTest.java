@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorsavia.sevenword.Jobs;
 import com.dorsavia.sevenword.R;
 import com.dorsavia.sevenword.activity.MainActivity;
+import com.dorsavia.sevenword.activity.PrivateChannelManagerActivity;
 import com.dorsavia.sevenword.db.ChannelEntity;
 import com.dorsavia.sevenword.db.ChannelEntity_Table;
 import com.dorsavia.sevenword.db.UserEntity;
@@ -20,6 +22,9 @@ import com.dorsavia.sevenword.entity.Channel;
 import com.dorsavia.sevenword.fragment.ChannelFragment;
 import com.dorsavia.sevenword.stub.Servers;
 import com.dorsavia.sevenword.utils.PreferenceService;
+import com.dorsavia.sevenword.view.EnterChannelPop;
+import com.dorsavia.sevenword.view.ExitChannelPop;
+import com.dorsavia.sevenword.view.PdIntoChannelPop;
 import com.lxj.xpopup.core.BasePopupView;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
@@ -71,7 +76,7 @@ public class ChannelNoticeTest {
         // the current channel deleted: back to the default one, on the media server too
         ChannelUi.row(list, ChannelUi.position(f.getmChannelAdapter().getData(), c -> "Radio".equals(c.getName())))
                 .performLongClick();
-        BasePopupView enter = ChannelUi.popup(main);
+        BasePopupView enter = ChannelUi.popup(main, EnterChannelPop.class);
         enter.findViewById(R.id.tv_enter).performClick();
         ChannelUi.joined("1001", "3");
         ChannelUi.channelTab(main);
@@ -119,13 +124,37 @@ public class ChannelNoticeTest {
         assertFalse(ChannelUi.members("1").isEmpty());
     }
 
+    /** A member quits from the member list: the server's exit notice takes the group off his list and channel. */
+    @Test
+    public void memberQuitsFromTheMemberList() {
+        String owner = ChannelUi.login("13800000001");
+        String[] group = ChannelUi.createGroup(owner, "1001", "Club");
+        MainActivity main = Jobs.startSignedIn("13800000002", "123456", MainActivity.class).get();
+        enterByPassword(main, ChannelUi.channelTab(main), group[1]);
+        Jobs.until(() -> group[0].equals(PreferenceService.getInstance().getCurrentChannel()));
+
+        PrivateChannelManagerActivity manager = ChannelUi.memberList(main, group[0]);
+        RecyclerView people = manager.findViewById(R.id.rv_person_list);
+        Jobs.until(() -> people.getAdapter().getItemCount() == 2);
+        View out = ChannelUi.row(people, ChannelUi.member(people, "1002")).findViewById(R.id.iv_out);
+        assertEquals(View.VISIBLE, out.getVisibility());
+        out.performClick();
+        ChannelUi.popup(manager, ExitChannelPop.class).findViewById(R.id.tv_enter).performClick();
+
+        Jobs.until(() -> manager.isFinishing() && stored(group[0]) == null
+                && "1".equals(PreferenceService.getInstance().getCurrentChannel()));
+        assertEquals(java.util.Collections.singletonList("1001"), ChannelUi.members(group[0]));
+        ChannelUi.joined("1002", "1");
+        ChannelUi.post(owner, "api/channel/delGroup", "delGroup", ChannelUi.data("ch", group[0], "ctr", "1001"));
+    }
+
     /** "+", enter by password: the group is stored and joined. */
     private static void enterByPassword(MainActivity main, ChannelFragment f, String password) {
         shadowOf(Looper.getMainLooper()).idle();
         f.getView().findViewById(R.id.fl_channel_add).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_bottom).performClick();
-        BasePopupView pop = ChannelUi.popup(main);
+        BasePopupView pop = ChannelUi.popup(main, PdIntoChannelPop.class);
         ChannelUi.edit(pop).setText(password);
         pop.findViewById(R.id.tv_enter).performClick();
     }

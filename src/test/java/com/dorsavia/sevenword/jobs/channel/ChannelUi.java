@@ -2,8 +2,10 @@ package com.dorsavia.sevenword.jobs.channel;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,21 +14,28 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dorsavia.sevenword.Jobs;
 import com.dorsavia.sevenword.R;
+import com.dorsavia.sevenword.activity.GroupChannelActivity;
 import com.dorsavia.sevenword.activity.MainActivity;
+import com.dorsavia.sevenword.activity.PrivateChannelManagerActivity;
 import com.dorsavia.sevenword.entity.Channel;
 import com.dorsavia.sevenword.entity.ChannelUserList;
+import com.dorsavia.sevenword.entity.NewChannelList;
 import com.dorsavia.sevenword.fragment.ChannelFragment;
 import com.dorsavia.sevenword.net.RequestCallback;
 import com.dorsavia.sevenword.net.api.CtrlApiChannel;
 import com.dorsavia.sevenword.net.base.BaseResponse;
 import com.dorsavia.sevenword.stub.Servers;
 import com.dorsavia.sevenword.utils.CommonUtils;
+import com.dorsavia.sevenword.utils.PreferenceService;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lxj.xpopup.core.BasePopupView;
+
+import org.robolectric.Robolectric;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -35,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
@@ -80,17 +90,33 @@ final class ChannelUi {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The top XPopup shown on the activity's decor view. */
-    static BasePopupView popup(Activity activity) {
-        Jobs.until(() -> top(activity) != null);
-        return top(activity);
+    /** The row of a member list that shows this user. */
+    static int member(RecyclerView people, String uid) {
+        List<?> users = rows(people);
+        for (int i = 0; i < users.size(); i++) {
+            if (uid.equals(((ChannelUserList.ChannelUser) users.get(i)).getUid())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
-    private static BasePopupView top(Activity activity) {
+    /** The rows of a BRVAH list. */
+    static List<?> rows(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+
+    /** The popup of this type shown on the activity's decor view. */
+    static <T extends BasePopupView> T popup(Activity activity, Class<T> type) {
+        Jobs.until(() -> shown(activity, type) != null);
+        return shown(activity, type);
+    }
+
+    static <T extends BasePopupView> T shown(Activity activity, Class<T> type) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         for (int i = decor.getChildCount() - 1; i >= 0; i--) {
-            if (decor.getChildAt(i) instanceof BasePopupView) {
-                return (BasePopupView) decor.getChildAt(i);
+            if (type.isInstance(decor.getChildAt(i))) {
+                return type.cast(decor.getChildAt(i));
             }
         }
         return null;
@@ -141,6 +167,85 @@ final class ChannelUi {
         Jobs.until(() -> members(channelId).contains(uid));
     }
 
+    static <T extends Activity> T next(Class<T> type) {
+        return Robolectric.buildActivity(type, Jobs.nextStarted(type)).setup().get();
+    }
+
+    /** Channel tab, "my private channels", the group's online count: its member list. */
+    static PrivateChannelManagerActivity memberList(MainActivity main, String groupId) {
+        ChannelFragment f = channelTab(main);
+        List<Channel> tabRows = f.getmChannelAdapter().getData();
+        click(row(f.getView().findViewById(R.id.rv_channel_list), position(tabRows, c -> "-1".equals(c.getGroupId()))));
+        GroupChannelActivity mine = next(GroupChannelActivity.class);
+        RecyclerView list = mine.findViewById(R.id.rv_GroupChannel);
+        Jobs.until(() -> position(rows(list), c -> groupId.equals(c.getRealId())) >= 0);
+        row(list, position(rows(list), c -> groupId.equals(c.getRealId())))
+                .findViewById(R.id.tv_channel_online).performClick();
+        return next(PrivateChannelManagerActivity.class);
+    }
+
+    /** The app's own request to dissolve a group it made, so the owner stays under his limit in later tests. */
+    static void dissolve(String channelId) {
+        AtomicBoolean done = new AtomicBoolean();
+        CtrlApiChannel.deleteChannel(ChannelUi.class, PreferenceService.getInstance().getUserId(), channelId,
+                new RequestCallback<Object>() {
+                    @Override
+                    public void onSuccess(Object response) {
+                        done.set(true);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        throw new AssertionError(e);
+                    }
+                });
+        Jobs.until(done::get);
+    }
+
+    /** The channel as the control server lists it for the signed-in user, or null. */
+    static NewChannelList.ChannelType listedByServer(String channelId) {
+        AtomicReference<NewChannelList.ChannelType[]> found = new AtomicReference<>();
+        CtrlApiChannel.getChannelList(ChannelUi.class, PreferenceService.getInstance().getUserId(),
+                new RequestCallback<BaseResponse<NewChannelList>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<NewChannelList> response) {
+                        List<NewChannelList.ChannelType> all = new ArrayList<>(response.getData().getPub());
+                        all.addAll(response.getData().getSelf());
+                        NewChannelList.ChannelType[] hit = new NewChannelList.ChannelType[1];
+                        for (NewChannelList.ChannelType c : all) {
+                            if (c.getChannelId().equals(channelId)) {
+                                hit[0] = c;
+                            }
+                        }
+                        found.set(hit);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        throw new AssertionError(e);
+                    }
+                });
+        Jobs.until(() -> found.get() != null);
+        return found.get()[0];
+    }
+
+    /** A click once the looper has run: ButterKnife's click listeners drop a click that follows another at once. */
+    static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.performClick());
+    }
+
+    /** The soft keyboard opens and closes, as the window's layout shows it to KeyboardUtils' listener. */
+    static void keyboardOpenAndClose(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        int width = decor.getWidth();
+        int height = decor.getHeight();
+        decor.layout(0, 0, width, height + 1500);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        decor.layout(0, 0, width, height);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+    }
+
     // ---- another device: plain requests to the control server ----
 
     static JsonObject post(String token, String path, String order, JsonObject data) {
@@ -174,10 +279,14 @@ final class ChannelUi {
 
     /** Logs a user in from another device (password 123456) and returns the token. */
     static String login(String phone) {
+        return loginInfo(phone).get("token").getAsString();
+    }
+
+    static JsonObject loginInfo(String phone) {
         JsonObject reply = post("", "api/user/login", "login", data("mp", phone, "tp", "0", "dev", "other",
                 "pwd", CommonUtils.password2Md5(phone + CommonUtils.password2Md5("123456"))));
         assertTrue(reply.toString(), reply.get("result").getAsBoolean());
-        return reply.getAsJsonObject("data").get("token").getAsString();
+        return reply.getAsJsonObject("data");
     }
 
     /** Creates and names a private group from another device; returns {id, password}. */
