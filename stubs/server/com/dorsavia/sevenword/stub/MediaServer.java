@@ -104,7 +104,17 @@ public class MediaServer {
         }
     }
 
-    /** Type 13 info notice: i16 infoType, i16 infoTo, i32 infoToContent, then the UTF-8 text. */
+    /** Type 13 to every logged-on client: i16 infoType, i16 infoTo (0), i32 infoToContent (0), UTF-8 text. */
+    void info(int infoType, String text) {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        for (Conn c : conns) {
+            if (c.uid != null) {
+                c.send(13, body(8 + bytes.length).putShort((short) infoType).putShort((short) 0).putInt(0).put(bytes));
+            }
+        }
+    }
+
+    /** Type 13 to one user, as above. */
     public void info(String uid, int infoType, String text) {
         Conn c = conn(uid);
         if (c != null) {
