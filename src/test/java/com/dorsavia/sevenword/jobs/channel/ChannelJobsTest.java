@@ -43,10 +43,10 @@ import com.dorsavia.sevenword.view.SearchCallSignPop;
 import com.google.android.material.tabs.TabLayout;
 import com.lxj.xpopup.core.BasePopupView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,13 +61,13 @@ public class ChannelJobsTest {
         Jobs.servers();
     }
 
+    @After
+    public void close() {
+        ChannelUi.closeAll();
+    }
+
     private static MainActivity signIn(String phone) {
-        MainActivity main = Jobs.startSignedIn(phone, "123456", MainActivity.class).get();
-        // clear what the start opened
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            continue;
-        }
-        return main;
+        return ChannelUi.signIn(phone);
     }
 
     private static void talkTabShown(MainActivity main) {
@@ -192,9 +192,7 @@ public class ChannelJobsTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.cl_nerchants_info).getVisibility());
 
         ChannelUi.click(details.findViewById(R.id.iv_zzz));
-        Intent photo = Jobs.nextStarted(LookImageActivity.class);
-        assertNotNull(photo.getStringArrayListExtra("image"));
-        Robolectric.buildActivity(LookImageActivity.class, photo).setup();
+        assertNotNull(next(LookImageActivity.class).getIntent().getStringArrayListExtra("image"));
 
         ChannelUi.click(details.findViewById(R.id.tv_enter_channel));
         ChannelUi.joined("1001", "2");

@@ -28,6 +28,7 @@ import com.dorsavia.sevenword.view.PdIntoChannelPop;
 import com.lxj.xpopup.core.BasePopupView;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class ChannelNoticeTest {
         servers = Jobs.servers();
     }
 
+    @After
+    public void close() {
+        ChannelUi.closeAll();
+    }
+
     private static boolean hasRow(ChannelFragment f, String name) {
         return ChannelUi.position(f.getmChannelAdapter().getData(),
                 c -> name.equals(c.isChannel() ? c.getName() : c.getGroupName())) >= 0;
@@ -57,7 +63,7 @@ public class ChannelNoticeTest {
 
     @Test
     public void channelGroupAndUserNoticesReachTheList() {
-        MainActivity main = Jobs.startSignedIn("13800000001", "123456", MainActivity.class).get();
+        MainActivity main = ChannelUi.signIn("13800000001");
         ChannelFragment f = ChannelUi.channelTab(main);
         RecyclerView list = f.getView().findViewById(R.id.rv_channel_list);
         List<Channel> rows = f.getmChannelAdapter().getData();
@@ -104,7 +110,7 @@ public class ChannelNoticeTest {
     public void kickedOrDissolvedGroupMovesToTheDefaultChannel() {
         String owner = ChannelUi.login("13800000001");
         String[] group = ChannelUi.createGroup(owner, "1001", "Crew");
-        MainActivity main = Jobs.startSignedIn("13800000002", "123456", MainActivity.class).get();
+        MainActivity main = ChannelUi.signIn("13800000002");
         ChannelFragment f = ChannelUi.channelTab(main);
 
         enterByPassword(main, f, group[1]);
@@ -129,7 +135,7 @@ public class ChannelNoticeTest {
     public void memberQuitsFromTheMemberList() {
         String owner = ChannelUi.login("13800000001");
         String[] group = ChannelUi.createGroup(owner, "1001", "Club");
-        MainActivity main = Jobs.startSignedIn("13800000002", "123456", MainActivity.class).get();
+        MainActivity main = ChannelUi.signIn("13800000002");
         enterByPassword(main, ChannelUi.channelTab(main), group[1]);
         Jobs.until(() -> group[0].equals(PreferenceService.getInstance().getCurrentChannel()));
 

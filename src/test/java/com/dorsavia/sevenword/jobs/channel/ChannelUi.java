@@ -36,6 +36,8 @@ import com.google.gson.JsonParser;
 import com.lxj.xpopup.core.BasePopupView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -167,8 +169,37 @@ final class ChannelUi {
         Jobs.until(() -> members(channelId).contains(uid));
     }
 
+    /**
+     * The screens a test opened over MainActivity; closed after it, so none keeps observing the app's bus in the
+     * next test (MainActivity stays, as in the other job tests).
+     */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    static MainActivity signIn(String phone) {
+        MainActivity main = Jobs.startSignedIn(phone, "123456", MainActivity.class).get();
+        // what the start opened besides
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
+        return main;
+    }
+
+    /** Opens the activity the app started last, as the system would. */
     static <T extends Activity> T next(Class<T> type) {
-        return Robolectric.buildActivity(type, Jobs.nextStarted(type)).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, Jobs.nextStarted(type)).setup();
+        OPENED.add(screen);
+        return screen.get();
+    }
+
+    static void closeAll() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            try {
+                OPENED.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished and destroyed by the app itself
+            }
+        }
+        OPENED.clear();
     }
 
     /** Channel tab, "my private channels", the group's online count: its member list. */
