@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -27,12 +28,8 @@ import com.dorsavia.sevenword.activity.PrivateChannelActivity;
 import com.dorsavia.sevenword.activity.PrivateChannelManagerActivity;
 import com.dorsavia.sevenword.activity.PublicChannelActivity;
 import com.dorsavia.sevenword.entity.Channel;
-import com.dorsavia.sevenword.entity.ChannelUserList;
-import com.dorsavia.sevenword.entity.NewChannelList;
 import com.dorsavia.sevenword.fragment.ChannelFragment;
 import com.dorsavia.sevenword.fragment.SettingFragment;
-import com.dorsavia.sevenword.net.RequestCallback;
-import com.dorsavia.sevenword.net.api.CtrlApiChannel;
 import com.dorsavia.sevenword.utils.CommonUtils;
 import com.dorsavia.sevenword.utils.PreferenceService;
 import com.dorsavia.sevenword.view.ChannelPop;
@@ -41,6 +38,9 @@ import com.dorsavia.sevenword.view.PdIntoChannelPop;
 import com.dorsavia.sevenword.view.SamplePop;
 import com.dorsavia.sevenword.view.SearchCallSignPop;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lxj.xpopup.core.BasePopupView;
 
 import org.junit.After;
@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 
 /** Jobs 8-14: the channel tab and the channel screens, from the start against the stand-in servers. */
@@ -64,10 +65,6 @@ public class ChannelJobsTest {
     @After
     public void close() {
         ChannelUi.closeAll();
-    }
-
-    private static MainActivity signIn(String phone) {
-        return ChannelUi.signIn(phone);
     }
 
     private static void talkTabShown(MainActivity main) {
@@ -86,14 +83,10 @@ public class ChannelJobsTest {
                 c -> shown.equals(c.isChannel() ? c.getName() : c.getGroupName()))));
     }
 
-    private static <T extends android.app.Activity> T next(Class<T> type) {
-        return ChannelUi.next(type);
-    }
-
     /** Job 8: the list after login, a search by call sign, and joining that user's channel. */
     @Test
     public void searchCallSignAndJoinItsChannel() {
-        MainActivity main = signIn("13800000001");
+        MainActivity main = ChannelUi.signIn("13800000001");
         ChannelFragment f = ChannelUi.channelTab(main);
         List<Channel> rows = f.getmChannelAdapter().getData();
         assertTrue(ChannelUi.position(rows, c -> "Radio".equals(c.getName())) >= 0);
@@ -117,9 +110,9 @@ public class ChannelJobsTest {
     /** Job 9: a group's channels, searched and joined with a long press. */
     @Test
     public void groupChannelsSearchAndJoin() {
-        MainActivity main = signIn("13800000001");
+        MainActivity main = ChannelUi.signIn("13800000001");
         open(ChannelUi.channelTab(main), "Road");
-        GroupChannelActivity group = next(GroupChannelActivity.class);
+        GroupChannelActivity group = ChannelUi.next(GroupChannelActivity.class);
         RecyclerView rows = group.findViewById(R.id.rv_GroupChannel);
         Jobs.until(() -> rows.getAdapter().getItemCount() == 1);
 
@@ -145,13 +138,13 @@ public class ChannelJobsTest {
         // Bravo joins it on his phone and reports his position there
         String bravo = ChannelUi.login("13800000002");
         ChannelUi.post(bravo, "api/channel/enterGroup", "enterGroup", ChannelUi.data("uid", "1002", "pwd", den[1], "subch", ""));
-        com.google.gson.JsonObject before = ChannelUi.post(bravo, "api/user/searchUserStatus", "searchUserStatus",
+        JsonObject before = ChannelUi.post(bravo, "api/user/searchUserStatus", "searchUserStatus",
                 ChannelUi.data("cnd", "8002")).getAsJsonObject("data");
         ChannelUi.post(bravo, "api/location/uploadLocation", "uploadLocation", position(before, den[0]));
 
-        MainActivity main = signIn("13800000003");
+        MainActivity main = ChannelUi.signIn("13800000003");
         open(ChannelUi.channelTab(main), "Road");
-        GroupChannelActivity group = next(GroupChannelActivity.class);
+        GroupChannelActivity group = ChannelUi.next(GroupChannelActivity.class);
         RecyclerView rows = group.findViewById(R.id.rv_GroupChannel);
         ChannelUi.click(group.findViewById(R.id.iv_start_search));
         EditText search = group.findViewById(R.id.et_search_content);
@@ -172,11 +165,11 @@ public class ChannelJobsTest {
         ChannelUi.joined("1003", "1");
     }
 
-    private static com.google.gson.JsonObject position(com.google.gson.JsonObject user, String channelId) {
-        com.google.gson.JsonObject upload = ChannelUi.data("uid", user.get("uid").getAsString(), "ch", channelId);
-        for (String[] k : new String[][] {{"lat", "lat"}, {"lng", "lng"}, {"sp", "sp"}, {"ang", "ang"}, {"addr", "addr"},
-                {"tm", "tm"}, {"sw", "sw"}}) {
-            upload.add(k[0], user.get(k[1]));
+    /** A position report of the user as he is, but in this channel. */
+    private static JsonObject position(JsonObject user, String channelId) {
+        JsonObject upload = ChannelUi.data("uid", user.get("uid").getAsString(), "ch", channelId);
+        for (String key : new String[] {"lat", "lng", "sp", "ang", "addr", "tm", "sw"}) {
+            upload.add(key, user.get(key));
         }
         return upload;
     }
@@ -184,15 +177,15 @@ public class ChannelJobsTest {
     /** Job 10: a public channel's details, its merchant photo, and joining it. */
     @Test
     public void publicChannelDetailsPhotoAndJoin() {
-        MainActivity main = signIn("13800000001");
+        MainActivity main = ChannelUi.signIn("13800000001");
         open(ChannelUi.channelTab(main), "Traffic");
-        PublicChannelActivity details = next(PublicChannelActivity.class);
+        PublicChannelActivity details = ChannelUi.next(PublicChannelActivity.class);
         Jobs.until(() -> "Traffic".equals(((TextView) details.findViewById(R.id.tv_channel_name)).getText().toString()));
         assertEquals("Road Office", ((TextView) details.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(R.id.cl_nerchants_info).getVisibility());
 
         ChannelUi.click(details.findViewById(R.id.iv_zzz));
-        assertNotNull(next(LookImageActivity.class).getIntent().getStringArrayListExtra("image"));
+        assertNotNull(ChannelUi.next(LookImageActivity.class).getIntent().getStringArrayListExtra("image"));
 
         ChannelUi.click(details.findViewById(R.id.tv_enter_channel));
         ChannelUi.joined("1001", "2");
@@ -203,20 +196,20 @@ public class ChannelJobsTest {
     @Test
     public void privateChannelRenameShareAndSubChannel() {
         String[] crew = ChannelUi.createGroup(ChannelUi.login("13800000001"), "1001", "Crew");
-        MainActivity main = signIn("13800000001");
+        MainActivity main = ChannelUi.signIn("13800000001");
         open(ChannelUi.channelTab(main), "我的私有频段");
-        GroupChannelActivity mine = next(GroupChannelActivity.class);
+        GroupChannelActivity mine = ChannelUi.next(GroupChannelActivity.class);
         RecyclerView rows = mine.findViewById(R.id.rv_GroupChannel);
         Jobs.until(() -> rows.getAdapter().getItemCount() >= 2);
         ChannelUi.click(ChannelUi.row(rows, ChannelUi.position(ChannelUi.rows(rows), c -> crew[0].equals(c.getRealId()))));
-        PrivateChannelActivity details = next(PrivateChannelActivity.class);
+        PrivateChannelActivity details = ChannelUi.next(PrivateChannelActivity.class);
         EditText name = details.findViewById(R.id.et_channel_name);
         Jobs.until(() -> "Crew".equals(name.getText().toString()));
 
         ChannelUi.click(name);
         name.setText("Crew Two");
         ChannelUi.keyboardOpenAndClose(details);
-        Jobs.until(() -> "Crew Two".equals(ChannelUi.listedByServer(crew[0]).getName()));
+        Jobs.until(() -> "Crew Two".equals(ChannelUi.listedByServer(crew[0]).get("name").getAsString()));
 
         ChannelUi.click(details.findViewById(R.id.iv_display_password));
         ChannelUi.click(details.findViewById(R.id.tv_channel_password));
@@ -227,7 +220,7 @@ public class ChannelJobsTest {
         ChannelUi.click(details.findViewById(R.id.fl_channel_add));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_top).performClick();
-        CreatePrivateChannelActivity sub = next(CreatePrivateChannelActivity.class);
+        CreatePrivateChannelActivity sub = ChannelUi.next(CreatePrivateChannelActivity.class);
         TextView number = sub.findViewById(R.id.tv_channel_no);
         Jobs.until(() -> number.getText().toString().startsWith("P" + crew[0]));
         ChannelUi.dissolve(crew[0]);
@@ -236,9 +229,9 @@ public class ChannelJobsTest {
     /** Job 12: "+", a new private channel named and confirmed, then joined. */
     @Test
     public void createPrivateChannelAndJoinIt() {
-        MainActivity main = signIn("13800000001");
+        MainActivity main = ChannelUi.signIn("13800000001");
         plusCreate(ChannelUi.channelTab(main));
-        CreatePrivateChannelActivity create = next(CreatePrivateChannelActivity.class);
+        CreatePrivateChannelActivity create = ChannelUi.next(CreatePrivateChannelActivity.class);
         TextView number = create.findViewById(R.id.tv_channel_no);
         Jobs.until(() -> number.getText().length() > 0);
         ((EditText) create.findViewById(R.id.et_channel_name)).setText("Den");
@@ -249,9 +242,9 @@ public class ChannelJobsTest {
         String made = PreferenceService.getInstance().getCurrentChannel();
         assertEquals(number.getText().toString(), CommonUtils.formatChannelId(made));
         ChannelUi.joined("1001", made);
-        NewChannelList.ChannelType listed = ChannelUi.listedByServer(made);
-        assertEquals("Den", listed.getName());
-        assertEquals("Our den", listed.getDtl());
+        JsonObject listed = ChannelUi.listedByServer(made);
+        assertEquals("Den", listed.get("name").getAsString());
+        assertEquals("Our den", listed.get("dtl").getAsString());
         ChannelUi.dissolve(made);
     }
 
@@ -259,7 +252,7 @@ public class ChannelJobsTest {
     @Test
     public void groupLimitOffersPurchaseAndAbandonedDraftIsDeleted() {
         String[] own = ChannelUi.createGroup(ChannelUi.login("13800000003"), "1003", "Own");
-        MainActivity main = signIn("13800000003");
+        MainActivity main = ChannelUi.signIn("13800000003");
         ChannelFragment f = ChannelUi.channelTab(main);
         plusCreate(f);
         ChannelUi.popup(main, SamplePop.class).findViewById(R.id.tv_enter).performClick();
@@ -267,11 +260,11 @@ public class ChannelJobsTest {
 
         ChannelUi.dissolve(own[0]);
         plusCreate(f);
-        CreatePrivateChannelActivity create = next(CreatePrivateChannelActivity.class);
+        CreatePrivateChannelActivity create = ChannelUi.next(CreatePrivateChannelActivity.class);
         TextView number = create.findViewById(R.id.tv_channel_no);
         Jobs.until(() -> number.getText().length() > 0);
         String draft = number.getText().toString().substring(1);
-        assertEquals(java.util.Collections.singletonList("1003"), ChannelUi.members(draft));
+        assertEquals(Collections.singletonList("1003"), ChannelUi.members(draft));
         create.onBackPressed();
         Jobs.until(() -> ChannelUi.members(draft).isEmpty());
     }
@@ -288,7 +281,7 @@ public class ChannelJobsTest {
         String[] gang = ChannelUi.createGroup(ChannelUi.login("13800000001"), "1001", "Gang");
         ChannelUi.post(ChannelUi.login("13800000002"), "api/channel/enterGroup", "enterGroup",
                 ChannelUi.data("uid", "1002", "pwd", gang[1], "subch", ""));
-        MainActivity main = signIn("13800000001");
+        MainActivity main = ChannelUi.signIn("13800000001");
         PrivateChannelManagerActivity manager = ChannelUi.memberList(main, gang[0]);
         RecyclerView people = manager.findViewById(R.id.rv_person_list);
         Jobs.until(() -> people.getAdapter().getItemCount() == 2);
@@ -296,7 +289,7 @@ public class ChannelJobsTest {
         assertTrue(ChannelUi.row(people, ChannelUi.member(people, "1002")).performLongClick());
         ChannelUi.click(manager.findViewById(R.id.tv_delete));
         Jobs.until(() -> people.getAdapter().getItemCount() == 1);
-        assertEquals(java.util.Collections.singletonList("1001"), ChannelUi.members(gang[0]));
+        assertEquals(Collections.singletonList("1001"), ChannelUi.members(gang[0]));
 
         assertTrue(ChannelUi.row(people, ChannelUi.member(people, "1001")).performLongClick());
         ChannelUi.click(manager.findViewById(R.id.tv_delete));
@@ -307,12 +300,12 @@ public class ChannelJobsTest {
     /** Job 14: fast-channel slots chosen on the wheel (and one cleared again), saved on the server. */
     @Test
     public void fastChannelSlotsChosenAndSaved() {
-        MainActivity main = signIn("13800000001");
+        MainActivity main = ChannelUi.signIn("13800000001");
         talkTabShown(main);
         ((TabLayout) main.findViewById(R.id.mTabLay)).getTabAt(4).select();
         SettingFragment settings = ChannelUi.fragment(main, SettingFragment.class);
         ChannelUi.click(settings.getView().findViewById(R.id.mFastLay));
-        FMActivity fm = next(FMActivity.class);
+        FMActivity fm = ChannelUi.next(FMActivity.class);
         // the wheel: "——" (no channel), then the server's channels 1, 2, 3, ... less those in a slot
         choose(fm, R.id.mFastLay1, 3);
         assertEquals("0003", ((TextView) fm.findViewById(R.id.mFastChannel1)).getText().toString());
@@ -323,18 +316,18 @@ public class ChannelJobsTest {
         assertEquals("0001", ((TextView) fm.findViewById(R.id.mFastChannel2)).getText().toString());
 
         // as the next login finds them; then the seed's empty slots again
-        com.google.gson.JsonArray saved = com.google.gson.JsonParser.parseString(
-                ChannelUi.loginInfo("13800000001").get("adjch").getAsString()).getAsJsonArray();
+        JsonObject login = ChannelUi.loginInfo("13800000001");
+        JsonArray saved = JsonParser.parseString(login.get("adjch").getAsString()).getAsJsonArray();
         assertEquals(1, saved.size());
         assertEquals("1", saved.get(0).getAsJsonObject().get("id").getAsString());
-        ChannelUi.post(ChannelUi.login("13800000001"), "api/record/setUserSetting", "setUserSetting",
+        ChannelUi.post(login.get("token").getAsString(), "api/record/setUserSetting", "setUserSetting",
                 ChannelUi.data("uid", "1001", "key", "adjust_channel", "val", "[]"));
     }
 
     /** Opens a slot's wheel, picks a row and waits for the setting to be saved. */
     private static void choose(FMActivity fm, int slot, int row) {
         Jobs.until(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             try {
                 return fm.findViewById(slot).performClick();
             } catch (NullPointerException wheelNotBuiltYet) {

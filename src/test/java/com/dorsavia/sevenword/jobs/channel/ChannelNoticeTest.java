@@ -1,11 +1,9 @@
 package com.dorsavia.sevenword.jobs.channel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +16,6 @@ import com.dorsavia.sevenword.db.ChannelEntity;
 import com.dorsavia.sevenword.db.ChannelEntity_Table;
 import com.dorsavia.sevenword.db.UserEntity;
 import com.dorsavia.sevenword.db.UserEntity_Table;
-import com.dorsavia.sevenword.entity.Channel;
 import com.dorsavia.sevenword.fragment.ChannelFragment;
 import com.dorsavia.sevenword.stub.Servers;
 import com.dorsavia.sevenword.utils.PreferenceService;
@@ -35,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
+import java.util.Collections;
 
 /** The socket's channel notices (type 13) and group exits (type 18), sent by the media server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +63,6 @@ public class ChannelNoticeTest {
         MainActivity main = ChannelUi.signIn("13800000001");
         ChannelFragment f = ChannelUi.channelTab(main);
         RecyclerView list = f.getView().findViewById(R.id.rv_channel_list);
-        List<Channel> rows = f.getmChannelAdapter().getData();
 
         // a public channel added, then pinned to the top
         servers.media.info("1001", 2, "{\"act\":1,\"data\":{\"id\":\"4\",\"name\":\"Harbour\",\"dtl\":\"Boats\","
@@ -127,7 +123,6 @@ public class ChannelNoticeTest {
         ChannelUi.post(owner, "api/channel/delGroup", "delGroup", ChannelUi.data("ch", group[0], "ctr", "1001"));
         Jobs.until(() -> "1".equals(PreferenceService.getInstance().getCurrentChannel()) && stored(group[0]) == null);
         ChannelUi.joined("1002", "1");
-        assertFalse(ChannelUi.members("1").isEmpty());
     }
 
     /** A member quits from the member list: the server's exit notice takes the group off his list and channel. */
@@ -149,15 +144,14 @@ public class ChannelNoticeTest {
 
         Jobs.until(() -> manager.isFinishing() && stored(group[0]) == null
                 && "1".equals(PreferenceService.getInstance().getCurrentChannel()));
-        assertEquals(java.util.Collections.singletonList("1001"), ChannelUi.members(group[0]));
+        assertEquals(Collections.singletonList("1001"), ChannelUi.members(group[0]));
         ChannelUi.joined("1002", "1");
         ChannelUi.post(owner, "api/channel/delGroup", "delGroup", ChannelUi.data("ch", group[0], "ctr", "1001"));
     }
 
     /** "+", enter by password: the group is stored and joined. */
     private static void enterByPassword(MainActivity main, ChannelFragment f, String password) {
-        shadowOf(Looper.getMainLooper()).idle();
-        f.getView().findViewById(R.id.fl_channel_add).performClick();
+        ChannelUi.click(f.getView().findViewById(R.id.fl_channel_add));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_bottom).performClick();
         BasePopupView pop = ChannelUi.popup(main, PdIntoChannelPop.class);

@@ -24,9 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The rules the channel list rests on: saving the server's list, the list built from it, and the search. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +39,13 @@ public class ChannelRulesTest {
         Jobs.servers();
     }
 
+    /** The last argument of each view callback, by method name. */
+    private final Map<String, Object> results = new HashMap<>();
     /** Held here: the presenter keeps its view weakly. */
     private ChannelView view;
 
-    /** A ChannelPresenter whose view keeps the last result of each callback by method name. */
-    private ChannelPresenter presenter(java.util.Map<String, Object> results) {
+    /** A ChannelPresenter whose view keeps what it is given in results. */
+    private ChannelPresenter presenter() {
         view = (ChannelView) Proxy.newProxyInstance(ChannelView.class.getClassLoader(),
                 new Class<?>[] {ChannelView.class}, (proxy, method, args) -> {
                     if (args != null && args.length > 0) {
@@ -78,7 +82,7 @@ public class ChannelRulesTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<String> listed(ChannelPresenter presenter, java.util.Map<String, Object> results) {
+    private List<String> listed(ChannelPresenter presenter) {
         results.clear();
         presenter.getChannelList("", 0);
         Jobs.until(() -> results.containsKey("onChannelListBack"));
@@ -95,8 +99,7 @@ public class ChannelRulesTest {
 
     @Test
     public void savedListIsListedPinnedThenByPeopleThenGroupsByPinyin() {
-        java.util.Map<String, Object> results = new java.util.HashMap<>();
-        ChannelPresenter presenter = presenter(results);
+        ChannelPresenter presenter = presenter();
         save("{\"pub\":[{\"id\":\"1\",\"name\":\"Lobby\",\"peoples\":5},"
                 + "{\"id\":\"2\",\"name\":\"Traffic\",\"peoples\":9,\"groupId\":\"1\",\"groupName\":\"Road\"},"
                 + "{\"id\":\"3\",\"name\":\"Radio\",\"peoples\":1,\"live\":{\"id\":\"501\",\"live_status\":1}},"
@@ -108,23 +111,22 @@ public class ChannelRulesTest {
         assertEquals(1, stored("3").live_status);
         assertEquals(false, stored("10001").isPublic);
         // pinned, then public by people, the private group, then the groups by pinyin (L, R, Y)
-        assertEquals(java.util.Arrays.asList("Pinned", "Traffic", "Lobby", "Radio", "group 我的私有频段",
-                "group 篮球", "group Road", "group 运动"), listed(presenter, results));
+        assertEquals(Arrays.asList("Pinned", "Traffic", "Lobby", "Radio", "group 我的私有频段",
+                "group 篮球", "group Road", "group 运动"), listed(presenter));
 
         // a later list: gone channels are deleted, the others updated
         save("{\"pub\":[{\"id\":\"2\",\"name\":\"Traffic\",\"peoples\":9,\"groupId\":\"1\",\"groupName\":\"Road\"},"
                 + "{\"id\":\"3\",\"name\":\"Radio Two\",\"peoples\":1}],\"self\":[],\"glist\":[{\"id\":\"1\",\"name\":\"Road\"}]}");
         assertNull(stored("1"));
         assertNull(stored("10001"));
-        assertEquals(java.util.Arrays.asList("Traffic", "Radio Two", "group 我的私有频段", "group Road"),
-                listed(presenter, results));
+        assertEquals(Arrays.asList("Traffic", "Radio Two", "group 我的私有频段", "group Road"),
+                listed(presenter));
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void searchPutsCallSignsThenNumbersThenNamesThenTheRest() {
-        java.util.Map<String, Object> results = new java.util.HashMap<>();
-        ChannelPresenter presenter = presenter(results);
+        ChannelPresenter presenter = presenter();
         List<Channel> channels = new ArrayList<>();
         for (String[] c : new String[][] {{"3", "Radio"}, {"2", "Route 1"}, {"1", "Lobby"}}) {
             channels.add(new Channel().setId(c[0]).setName(c[1]));
@@ -139,7 +141,7 @@ public class ChannelRulesTest {
         }
         // the server's call-sign hits (8001 among them) come first
         assertTrue(order.toString(), order.contains("user 8001"));
-        assertEquals(java.util.Arrays.asList("Lobby", "Route 1", "Radio"), order.subList(order.size() - 3, order.size()));
+        assertEquals(Arrays.asList("Lobby", "Route 1", "Radio"), order.subList(order.size() - 3, order.size()));
 
         presenter.searchContent("qqzz", "1001", channels);
         Jobs.until(() -> results.containsKey("onError"));

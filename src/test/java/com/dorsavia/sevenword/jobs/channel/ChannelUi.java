@@ -1,6 +1,5 @@
 package com.dorsavia.sevenword.jobs.channel;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,15 +21,13 @@ import com.dorsavia.sevenword.activity.MainActivity;
 import com.dorsavia.sevenword.activity.PrivateChannelManagerActivity;
 import com.dorsavia.sevenword.entity.Channel;
 import com.dorsavia.sevenword.entity.ChannelUserList;
-import com.dorsavia.sevenword.entity.NewChannelList;
 import com.dorsavia.sevenword.fragment.ChannelFragment;
-import com.dorsavia.sevenword.net.RequestCallback;
-import com.dorsavia.sevenword.net.api.CtrlApiChannel;
-import com.dorsavia.sevenword.net.base.BaseResponse;
+import com.dorsavia.sevenword.net.CtrlServerConfig;
 import com.dorsavia.sevenword.stub.Servers;
 import com.dorsavia.sevenword.utils.CommonUtils;
 import com.dorsavia.sevenword.utils.PreferenceService;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lxj.xpopup.core.BasePopupView;
@@ -39,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -46,13 +44,40 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
-/** Steps shared by the channel job tests: the channel tab, list rows, popups, and a second device's requests. */
+/** Steps shared by the channel tests: the screens, list rows and popups, and requests to the control server. */
 final class ChannelUi {
+    /** Screens opened over MainActivity, closed after each test so none keeps observing the app's bus. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     private ChannelUi() {
+    }
+
+    static MainActivity signIn(String phone) {
+        MainActivity main = Jobs.startSignedIn(phone, "123456", MainActivity.class).get();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
+        return main;
+    }
+
+    /** Opens the activity the app started last, as the system would. */
+    static <T extends Activity> T next(Class<T> type) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, Jobs.nextStarted(type)).setup();
+        OPENED.add(screen);
+        return screen.get();
+    }
+
+    static void closeAll() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            try {
+                OPENED.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // the app finished it itself
+            }
+        }
+        OPENED.clear();
     }
 
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
@@ -74,9 +99,37 @@ final class ChannelUi {
         return fragment;
     }
 
+    /** Channel tab, "my private channels", the group's online count: its member list. */
+    static PrivateChannelManagerActivity memberList(MainActivity main, String groupId) {
+        ChannelFragment f = channelTab(main);
+        click(row(f.getView().findViewById(R.id.rv_channel_list),
+                position(f.getmChannelAdapter().getData(), c -> "-1".equals(c.getGroupId()))));
+        RecyclerView list = next(GroupChannelActivity.class).findViewById(R.id.rv_GroupChannel);
+        Jobs.until(() -> position(rows(list), c -> groupId.equals(c.getRealId())) >= 0);
+        row(list, position(rows(list), c -> groupId.equals(c.getRealId())))
+                .findViewById(R.id.tv_channel_online).performClick();
+        return next(PrivateChannelManagerActivity.class);
+    }
+
+    /** The rows of a BRVAH list. */
+    static List<?> rows(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+
     static int position(List<?> rows, Predicate<Channel> test) {
         for (int i = 0; i < rows.size(); i++) {
             if (test.test((Channel) rows.get(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The row of a member list that shows this user. */
+    static int member(RecyclerView people, String uid) {
+        List<?> users = rows(people);
+        for (int i = 0; i < users.size(); i++) {
+            if (uid.equals(((ChannelUserList.ChannelUser) users.get(i)).getUid())) {
                 return i;
             }
         }
@@ -92,20 +145,10 @@ final class ChannelUi {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The row of a member list that shows this user. */
-    static int member(RecyclerView people, String uid) {
-        List<?> users = rows(people);
-        for (int i = 0; i < users.size(); i++) {
-            if (uid.equals(((ChannelUserList.ChannelUser) users.get(i)).getUid())) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** The rows of a BRVAH list. */
-    static List<?> rows(RecyclerView list) {
-        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    /** A click once the looper has run: ButterKnife's click listeners drop a click that follows another at once. */
+    static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.performClick());
     }
 
     /** The popup of this type shown on the activity's decor view. */
@@ -128,142 +171,13 @@ final class ChannelUi {
         if (view instanceof EditText) {
             return (EditText) view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText e = edit(((ViewGroup) view).getChildAt(i));
-                if (e != null) {
-                    return e;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText e = edit(((ViewGroup) view).getChildAt(i));
+            if (e != null) {
+                return e;
             }
         }
         return null;
-    }
-
-    /** The uids the control server lists for a channel (for a public one: who the media server has in it). */
-    static List<String> members(String channelId) {
-        AtomicReference<List<String>> uids = new AtomicReference<>();
-        CtrlApiChannel.getChannelUserList(ChannelUi.class, channelId,
-                new RequestCallback<BaseResponse<ChannelUserList>>() {
-                    @Override
-                    public void onSuccess(BaseResponse<ChannelUserList> response) {
-                        List<String> list = new ArrayList<>();
-                        if (response.isSuccess()) {
-                            for (ChannelUserList.ChannelUser u : response.getData().getUserList()) {
-                                list.add(u.getUid());
-                            }
-                        }
-                        uids.set(list);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        throw new AssertionError(e);
-                    }
-                });
-        Jobs.until(() -> uids.get() != null);
-        return uids.get();
-    }
-
-    /** Waits until the media server has the user in the channel. */
-    static void joined(String uid, String channelId) {
-        Jobs.until(() -> members(channelId).contains(uid));
-    }
-
-    /**
-     * The screens a test opened over MainActivity; closed after it, so none keeps observing the app's bus in the
-     * next test (MainActivity stays, as in the other job tests).
-     */
-    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
-
-    static MainActivity signIn(String phone) {
-        MainActivity main = Jobs.startSignedIn(phone, "123456", MainActivity.class).get();
-        // what the start opened besides
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            continue;
-        }
-        return main;
-    }
-
-    /** Opens the activity the app started last, as the system would. */
-    static <T extends Activity> T next(Class<T> type) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, Jobs.nextStarted(type)).setup();
-        OPENED.add(screen);
-        return screen.get();
-    }
-
-    static void closeAll() {
-        for (int i = OPENED.size() - 1; i >= 0; i--) {
-            try {
-                OPENED.get(i).pause().stop().destroy();
-            } catch (RuntimeException alreadyGone) {
-                // finished and destroyed by the app itself
-            }
-        }
-        OPENED.clear();
-    }
-
-    /** Channel tab, "my private channels", the group's online count: its member list. */
-    static PrivateChannelManagerActivity memberList(MainActivity main, String groupId) {
-        ChannelFragment f = channelTab(main);
-        List<Channel> tabRows = f.getmChannelAdapter().getData();
-        click(row(f.getView().findViewById(R.id.rv_channel_list), position(tabRows, c -> "-1".equals(c.getGroupId()))));
-        GroupChannelActivity mine = next(GroupChannelActivity.class);
-        RecyclerView list = mine.findViewById(R.id.rv_GroupChannel);
-        Jobs.until(() -> position(rows(list), c -> groupId.equals(c.getRealId())) >= 0);
-        row(list, position(rows(list), c -> groupId.equals(c.getRealId())))
-                .findViewById(R.id.tv_channel_online).performClick();
-        return next(PrivateChannelManagerActivity.class);
-    }
-
-    /** The app's own request to dissolve a group it made, so the owner stays under his limit in later tests. */
-    static void dissolve(String channelId) {
-        AtomicBoolean done = new AtomicBoolean();
-        CtrlApiChannel.deleteChannel(ChannelUi.class, PreferenceService.getInstance().getUserId(), channelId,
-                new RequestCallback<Object>() {
-                    @Override
-                    public void onSuccess(Object response) {
-                        done.set(true);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        throw new AssertionError(e);
-                    }
-                });
-        Jobs.until(done::get);
-    }
-
-    /** The channel as the control server lists it for the signed-in user, or null. */
-    static NewChannelList.ChannelType listedByServer(String channelId) {
-        AtomicReference<NewChannelList.ChannelType[]> found = new AtomicReference<>();
-        CtrlApiChannel.getChannelList(ChannelUi.class, PreferenceService.getInstance().getUserId(),
-                new RequestCallback<BaseResponse<NewChannelList>>() {
-                    @Override
-                    public void onSuccess(BaseResponse<NewChannelList> response) {
-                        List<NewChannelList.ChannelType> all = new ArrayList<>(response.getData().getPub());
-                        all.addAll(response.getData().getSelf());
-                        NewChannelList.ChannelType[] hit = new NewChannelList.ChannelType[1];
-                        for (NewChannelList.ChannelType c : all) {
-                            if (c.getChannelId().equals(channelId)) {
-                                hit[0] = c;
-                            }
-                        }
-                        found.set(hit);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        throw new AssertionError(e);
-                    }
-                });
-        Jobs.until(() -> found.get() != null);
-        return found.get()[0];
-    }
-
-    /** A click once the looper has run: ButterKnife's click listeners drop a click that follows another at once. */
-    static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(view.performClick());
     }
 
     /** The soft keyboard opens and closes, as the window's layout shows it to KeyboardUtils' listener. */
@@ -277,7 +191,7 @@ final class ChannelUi {
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
     }
 
-    // ---- another device: plain requests to the control server ----
+    // ---- the control server, asked as the signed-in user or as another device ----
 
     static JsonObject post(String token, String path, String order, JsonObject data) {
         try {
@@ -288,16 +202,20 @@ final class ChannelUi {
             HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Servers.start().controlPort
                     + "/" + path).openConnection();
             c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
             try (OutputStream out = c.getOutputStream()) {
                 out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             }
             try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
                 return JsonParser.parseString(in.useDelimiter("\\A").next()).getAsJsonObject();
             }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A request with the app's own token. */
+    static JsonObject ask(String path, String order, JsonObject data) {
+        return post(CtrlServerConfig.getInstance().getToken(), path, order, data);
     }
 
     static JsonObject data(String... kv) {
@@ -308,11 +226,42 @@ final class ChannelUi {
         return o;
     }
 
-    /** Logs a user in from another device (password 123456) and returns the token. */
-    static String login(String phone) {
-        return loginInfo(phone).get("token").getAsString();
+    /** The uids the server lists for a channel (for a public one: whom the media server has in it). */
+    static List<String> members(String channelId) {
+        JsonObject reply = ask("api/channel/getChannelUserList", "getChannelUserList", data("ch", channelId));
+        List<String> uids = new ArrayList<>();
+        if (reply.get("result").getAsBoolean()) {
+            for (JsonElement u : reply.getAsJsonObject("data").getAsJsonArray("userList")) {
+                uids.add(u.getAsJsonObject().get("uid").getAsString());
+            }
+        }
+        return uids;
     }
 
+    static void joined(String uid, String channelId) {
+        Jobs.until(() -> members(channelId).contains(uid));
+    }
+
+    /** The channel as the server lists it to the signed-in user, or null. */
+    static JsonObject listedByServer(String channelId) {
+        JsonObject lists = ask("api/live/getChannelListWithLive", "getChannelListWithLive",
+                data("uid", PreferenceService.getInstance().getUserId())).getAsJsonObject("data");
+        for (String kind : new String[] {"pub", "self"}) {
+            for (JsonElement c : lists.getAsJsonArray(kind)) {
+                if (channelId.equals(c.getAsJsonObject().get("id").getAsString())) {
+                    return c.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Dissolves a group the signed-in user made, so he stays under his group limit in later tests. */
+    static void dissolve(String channelId) {
+        ask("api/channel/delGroup", "delGroup", data("ch", channelId, "ctr", PreferenceService.getInstance().getUserId()));
+    }
+
+    /** Logs a user in from another device (password 123456). */
     static JsonObject loginInfo(String phone) {
         JsonObject reply = post("", "api/user/login", "login", data("mp", phone, "tp", "0", "dev", "other",
                 "pwd", CommonUtils.password2Md5(phone + CommonUtils.password2Md5("123456"))));
@@ -320,14 +269,16 @@ final class ChannelUi {
         return reply.getAsJsonObject("data");
     }
 
+    static String login(String phone) {
+        return loginInfo(phone).get("token").getAsString();
+    }
+
     /** Creates and names a private group from another device; returns {id, password}. */
     static String[] createGroup(String token, String uid, String name) {
         JsonObject made = post(token, "api/channel/createGroup", "createGroup", data("ctr", uid)).getAsJsonObject("data");
-        assertNotNull(made);
         String id = made.get("ch").getAsString();
-        JsonObject named = post(token, "api/channel/updateGroup", "updateGroup",
-                data("ctr", uid, "ch", id, "name", name, "dtl", ""));
-        assertTrue(named.get("result").getAsBoolean());
+        assertTrue(post(token, "api/channel/updateGroup", "updateGroup", data("ctr", uid, "ch", id, "name", name, "dtl", ""))
+                .get("result").getAsBoolean());
         return new String[] {id, made.get("pwd").getAsString()};
     }
 }
