@@ -448,7 +448,7 @@ public class ControlServer implements HttpHandler {
                     }
                     store.media.exitGroup(m, c.id, 1, m);
                 }
-                c.pwd = String.format("%04d", store.random.nextInt(10000));
+                c.pwd = freePassword();
                 return ok(order, commonSome(c));
             }
             case "api/channel/quitGroup": {
@@ -765,6 +765,20 @@ public class ControlServer implements HttpHandler {
         }
     }
 
+    /** A group password no other group has: entering by password alone finds the group by it. */
+    private String freePassword() {
+        while (true) {
+            String pwd = String.format("%04d", store.random.nextInt(10000));
+            boolean taken = false;
+            for (Store.Chan x : store.channels.values()) {
+                taken |= pwd.equals(x.pwd);
+            }
+            if (!taken) {
+                return pwd;
+            }
+        }
+    }
+
     private JsonObject createGroup(String order, Store.User u, String parentId) {
         Store.Chan parent = parentId.isEmpty() ? null : store.channels.get(parentId);
         if (!parentId.isEmpty() && parent == null) {
@@ -796,7 +810,7 @@ public class ControlServer implements HttpHandler {
         c.parent = parent == null ? null : parent.id;
         c.name = "P" + u.ccno;
         c.ower = u.uid;
-        c.pwd = parent == null ? String.format("%04d", store.random.nextInt(10000)) : parent.pwd;
+        c.pwd = parent == null ? freePassword() : parent.pwd;
         c.lim = u.mbr;
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
