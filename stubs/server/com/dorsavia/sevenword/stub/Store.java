@@ -70,11 +70,16 @@ public class Store {
     final Map<String, String> online = new HashMap<>();
     final List<Talk> talks = new ArrayList<>();
     final JsonArray orders = new JsonArray();
+    /** BLE handset macs the maker registered, each with the uid it is authorised for ("" while unclaimed). */
+    final Map<String, String> handsets = new HashMap<>();
     final File root;
     final Random random = new Random();
     MediaServer media;
     int mediaPort;
     int nextUid = 2001;
+    /** The newest app version on offer (a versionCode; 0: none) and its notes. */
+    int releasedVersion;
+    String releaseNotes = "";
 
     Store(File seedFile, File root) throws IOException {
         this.root = root;
@@ -107,6 +112,17 @@ public class Store {
     /** The verification code last issued for this phone by getPin, or null. */
     public synchronized String pin(String phone) {
         return pins.get(phone);
+    }
+
+    /** Offers a new app version: a later login from an older version is told to update. */
+    public synchronized void release(int versionCode, String notes) {
+        releasedVersion = versionCode;
+        releaseNotes = notes;
+    }
+
+    /** The maker's record of a handset it sold, which api/record/bleAuth then authorises. */
+    public synchronized void registerHandset(String mac) {
+        handsets.putIfAbsent(mac, "");
     }
 
     synchronized String issuePin(String phone) {
