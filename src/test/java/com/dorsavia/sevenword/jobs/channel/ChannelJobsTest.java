@@ -146,6 +146,8 @@ public class ChannelJobsTest {
         open(ChannelUi.channelTab(main), "Road");
         GroupChannelActivity group = ChannelUi.next(GroupChannelActivity.class);
         RecyclerView rows = group.findViewById(R.id.rv_GroupChannel);
+        // the search looks at the group's list, so it waits for it
+        Jobs.until(() -> rows.getAdapter().getItemCount() == 1);
         ChannelUi.click(group.findViewById(R.id.iv_start_search));
         EditText search = group.findViewById(R.id.et_search_content);
         search.setText("8002");
