@@ -114,6 +114,15 @@ public class MediaServer {
         }
     }
 
+    /** Type 13 to one user, as above. */
+    public void info(String uid, int infoType, String text) {
+        Conn c = conn(uid);
+        if (c != null) {
+            byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+            c.send(13, body(8 + bytes.length).putShort((short) infoType).putShort((short) 0).putInt(0).put(bytes));
+        }
+    }
+
     class Conn implements Runnable {
         final Socket socket;
         final OutputStream out;
