@@ -47,7 +47,7 @@ import java.util.Scanner;
 import java.util.function.Predicate;
 
 /** Steps shared by the channel tests: the screens, list rows and popups, and requests to the control server. */
-final class ChannelUi {
+public final class ChannelUi {
     /** Screens opened over MainActivity, closed after each test so none keeps observing the app's bus. */
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
@@ -269,12 +269,12 @@ final class ChannelUi {
         return reply.getAsJsonObject("data");
     }
 
-    static String login(String phone) {
+    public static String login(String phone) {
         return loginInfo(phone).get("token").getAsString();
     }
 
     /** Creates and names a private group from another device; returns {id, password}. */
-    static String[] createGroup(String token, String uid, String name) {
+    public static String[] createGroup(String token, String uid, String name) {
         JsonObject made = post(token, "api/channel/createGroup", "createGroup", data("ctr", uid)).getAsJsonObject("data");
         String id = made.get("ch").getAsString();
         assertTrue(post(token, "api/channel/updateGroup", "updateGroup", data("ctr", uid, "ch", id, "name", name, "dtl", ""))

@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorsavia.sevenword.Jobs;
+import com.dorsavia.sevenword.jobs.channel.ChannelUi;
 import com.dorsavia.sevenword.R;
 import com.dorsavia.sevenword.activity.ConsumeActivity;
 import com.dorsavia.sevenword.activity.MainActivity;
@@ -44,11 +45,12 @@ public class BuyGoodsJobTest {
 
     @Test
     public void buyGoodsAfterTheGroupLimit() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // 1003's level allows one private group: with one made, the next "+" meets the limit
+        ChannelUi.createGroup(ChannelUi.login("13800000003"), "1003", "Own");
         MainActivity main = Jobs.startSignedIn("13800000003", "123456", MainActivity.class).get();
         ((TabLayout) main.findViewById(R.id.mTabLay)).getTabAt(3).select();
         Jobs.until(() -> main.findViewById(R.id.fl_channel_add) != null);
-        // create groups until the level's limit is reached (error 4003 shows the limit popup)
+        // error 4003 shows the limit popup
         for (int i = 0; i < 3 && main.findViewById(R.id.tv_enter) == null; i++) {
             main.findViewById(R.id.fl_channel_add).performClick();
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_top).performClick();
