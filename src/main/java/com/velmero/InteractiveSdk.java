@@ -169,7 +169,8 @@ public class InteractiveSdk implements IMediaCallback, ISocketCallBack {
         //启动超时检测
         mSocketManager.timeOut();
         LogoutEntity logoutEntity = new LogoutEntity();
-        mSocketManager.sendMsg(logoutEntity);
+        // Written at once: the close that follows a logout would drop it from the send queue.
+        mSocketManager.sendMsgNow(logoutEntity);
     }
 
     public void changeChannel(byte type, int channelId, int targetChannelId) {

@@ -20,6 +20,10 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 public class ParseThread implements Callable<Object> {
     private IParseListener mListener;
     private boolean isPause;
+    /**
+     * Set by onResume: bytes arrived since the parser last looked, so onPause returns at once.
+     */
+    private boolean mNewData;
     private boolean isCanRun;
     private ByteBufferList mParseList;
     /**
@@ -41,6 +45,10 @@ public class ParseThread implements Callable<Object> {
      */
     public void onPause() {
         synchronized (this) {
+            if (mNewData) {
+                mNewData = false;
+                return;
+            }
             if (!isPause) {
                 try {
                     isPause = true;
@@ -55,6 +63,7 @@ public class ParseThread implements Callable<Object> {
     public void onResume() {
         synchronized (this) {
             try {
+                mNewData = true;
                 if (isPause) {
                     isPause = false;
                     this.notify();
@@ -90,9 +99,10 @@ public class ParseThread implements Callable<Object> {
 
     @Override
     public Object call() {
-
+        boolean waitMore = false;
         while (isCanRun) {
-            if (mParseList.isEmpty()) {
+            if (mParseList.isEmpty() || waitMore) {
+                waitMore = false;
                 onPause();
             } else {
                 mReadWriteLock.writeLock().lock();
@@ -109,8 +119,9 @@ public class ParseThread implements Callable<Object> {
                     }
                     // wait until the whole package has arrived
                     if (mParseList.remaining() < mPackageLength - 2) {
-                        // Skips the pause check while data is still queued, so an incomplete tail
-                        // keeps this loop polling until more bytes or close.
+                        // An incomplete tail waits at the top of the loop, outside the lock, until
+                        // more bytes arrive or close.
+                        waitMore = true;
                         continue;
                     }
                     // Rebuilds the frame without its checksum: e.g. length 10 gives 2 length bytes

@@ -448,6 +448,11 @@ public class SocketManager {
         // reconnect nor reach the old listener.
         if (!needReconnect) {
             mCallBack = DEFAULT_CALLBACK;
+            // A reply still awaited (a logout) must not fire changeHost and open a new socket.
+            if (timeOut != null) {
+                timeOut.dispose();
+                timeOut = null;
+            }
         }
 
         // Stopping the socket's server also stops any other socket that shares it. When getServer
@@ -521,6 +526,16 @@ public class SocketManager {
      */
     public void sendMsg(BaseSendEntity sendMsg) {
         sendMsgDelay(sendMsg, 0);
+    }
+
+    /**
+     * Writes on the calling thread, ahead of the send queue, so a close right after it does not
+     * drop the message.
+     */
+    public void sendMsgNow(BaseSendEntity sendMsg) {
+        if (isConnect()) {
+            mSocket.write(new ByteBufferList(sendMsg.parse()));
+        }
     }
 
     public void changeHost(){

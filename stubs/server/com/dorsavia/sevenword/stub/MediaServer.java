@@ -1,6 +1,7 @@
 /* Stand-in for the app's TCP media server ("MS", host and port from the login reply): the little-endian framed
- * protocol of com.velmero.httplib (logon, heartbeat, channels, talk floor, media relay, direct calls) and the
- * recording of each relayed talk as file/audio/<yyyyMMdd>/<name>.acc for the control server to serve. */
+ * protocol of com.velmero.httplib (logon, heartbeat, channels, talk floor and its interruption by a higher role,
+ * media relay, direct calls) and the recording of each relayed talk as file/audio/<yyyyMMdd>/<name>.acc for the
+ * control server to serve. */
 package com.dorsavia.sevenword.stub;
 
 import java.io.ByteArrayOutputStream;
@@ -208,13 +209,19 @@ public class MediaServer {
                     b.get();
                     byte talkRole = b.get();
                     int peer = b.getInt();
-                    if (uid == null || talkStart != 0 || (peer == 0 && floorTaken())) {
+                    Conn holder = uid == null || peer != 0 ? null : floorHolder();
+                    byte granted = uid == null ? 0 : role(talkRole, peer);
+                    if (holder != null && granted > holder.role) {
+                        holder.interrupted(this, granted);
+                        holder = null;
+                    }
+                    if (uid == null || talkStart != 0 || holder != null) {
                         send(8, body(10).putShort((short) -1).putLong(0));
                         break;
                     }
                     talkStart = System.currentTimeMillis();
                     talkPeer = peer;
-                    role = talkRole;
+                    role = granted;
                     audio = new ByteArrayOutputStream();
                     send(8, body(10).putShort((short) 0).putLong(talkStart));
                     speak(0, 0);
@@ -329,13 +336,29 @@ public class MediaServer {
             }
         }
 
-        private boolean floorTaken() {
+        /** Who holds the floor in this channel (or a related private group), or null. */
+        private Conn floorHolder() {
             for (Conn c : conns) {
                 if (c != this && c.uid != null && c.talkStart != 0 && c.talkPeer == 0 && related(ch, c.ch)) {
-                    return true;
+                    return c;
                 }
             }
-            return false;
+            return null;
+        }
+
+        /** The role asked for, up to what the store gives here: 4 the owner, 3 the manager, 1 a direct talk, else 0. */
+        private byte role(byte asked, int peer) {
+            Store.Chan c = store.channels.get(ch);
+            int allowed = peer != 0 ? 1 : c == null ? 0 : uid.equals(c.ower) ? 4 : uid.equals(c.pst) ? 3 : 0;
+            return (byte) Math.min(asked, allowed);
+        }
+
+        /** Type 22 to this talker, cut off by a higher role: i32 ch, i32 speaker, i32 breaker, u8 speaker's role,
+         * u8 breaker's role, u8 role; then the talk ends as usual. */
+        private void interrupted(Conn breaker, byte breakRole) {
+            send(22, body(15).putInt(Integer.parseInt(ch)).putInt(Integer.parseInt(uid))
+                    .putInt(Integer.parseInt(breaker.uid)).put(role).put(breakRole).put(breakRole));
+            endTalk(System.currentTimeMillis());
         }
 
         /** Who hears this talk: the direct peer, or the channel plus those listening to it as a fast channel. */
@@ -371,13 +394,14 @@ public class MediaServer {
 
         /** Type 12 (i32 receiver, 50-byte header, AAC payload) goes out as 17 (i32 sender, i32 ch, i32 receiver, ...). */
         private void relay(ByteBuffer b) {
-            if (uid == null) {
+            // media only while holding a talk (not after it ended or was cut off)
+            if (uid == null || talkStart == 0) {
                 return;
             }
             int receiver = b.getInt();
             byte[] rest = new byte[b.remaining()];
             b.get(rest);
-            if (talkStart != 0 && rest.length > 50) {
+            if (rest.length > 50) {
                 audio.write(rest, 50, rest.length - 50);
             }
             ByteBuffer out = body(12 + rest.length).putInt(Integer.parseInt(uid)).putInt(Integer.parseInt(ch))

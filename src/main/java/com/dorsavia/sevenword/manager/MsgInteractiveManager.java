@@ -700,6 +700,11 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
         LogUtils.d("lhz onDestroy");
         if (mInteractiveSdk != null) {
             mInteractiveSdk.unregisterInteractiveObservable(mObserver);
+            // The logout posted as MSAction 3 just before this call would only arrive after the
+            // close, so it is sent here.
+            if (isLoginSuccess) {
+                mInteractiveSdk.logout();
+            }
             mInteractiveSdk.close();
             mInteractiveSdk = null;
             LiveEventBus.get().with("MS_ACTION", MSAction.class).removerObserver(mActionObserver);
@@ -1073,7 +1078,7 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
                             mInteractiveSdk.stopRecord(0);
                         }
                         DIRECT_LISTENER = fromUser;
-                        LogUtils.d("TYPE_DIRECTLY_NOTIFY 发起直连者" + DIRECT_LISTENER + "直连频道" + event.getData().getDirectId() + "接受直连者" + (event.getData().getDirectId() & DIRECT_LISTENER));
+                        LogUtils.d("TYPE_DIRECTLY_NOTIFY 发起直连者" + DIRECT_LISTENER + "直连频道" + event.getData().getDirectId() + "接受直连者" + (event.getData().getDirectId() ^ DIRECT_LISTENER));
                         direct_time = event.getData().getStartTime();
                         topActivity.callDimissPopo();
                         LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(18));
