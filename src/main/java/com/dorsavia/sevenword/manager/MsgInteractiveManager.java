@@ -896,7 +896,10 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
                     setMuteStatus(false);
                     if (DIRECT_LISTENER > 0) {
                         // 直连录音文件存储结束
-                        String audioPath = CommonUtils.getDirectAudioPath(userId, mTalkTime, Integer.toString(DIRECT_LISTENER), 1);
+                        // The peer is read now: ending the call clears DIRECT_LISTENER before the
+                        // user lookup below calls back.
+                        final String listener = Integer.toString(DIRECT_LISTENER);
+                        String audioPath = CommonUtils.getDirectAudioPath(userId, mTalkTime, listener, 1);
                         MediaPlayer mPlayer = new MediaPlayer();
                         try {
                             mPlayer.setDataSource(audioPath);
@@ -912,9 +915,9 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
                                     DirectEntity entity = new DirectEntity();
                                     entity.speakUserId = PreferenceService.getInstance().getUserId();
                                     if (entity.speakUserId.equals(userId)) {
-                                        entity.path = CommonUtils.getDirectAudioName(userId, mTalkTime, Integer.toString(DIRECT_LISTENER), 1);
+                                        entity.path = CommonUtils.getDirectAudioName(userId, mTalkTime, listener, 1);
                                     } else {
-                                        entity.path = CommonUtils.getDirectAudioName(Integer.toString(DIRECT_LISTENER), mTalkTime, userId, 1);
+                                        entity.path = CommonUtils.getDirectAudioName(listener, mTalkTime, userId, 1);
                                     }
                                     entity.timeTag = dateFormat.format(mTalkTime);
                                     entity.time = mTalkTime;
