@@ -352,7 +352,9 @@ public class SocketManager {
                 });
                 mSocket.setClosedCallback(e -> mHandler.post(() -> {
                     LogUtils.d("closedCallback ex=" + e);
-                    if (out) return;
+                    // A socket already dropped for another (changeHost, close) must not cancel or
+                    // close its successor.
+                    if (out || socket != mSocket) return;
                     cancelConnectSocket();
                     // If the default callback is installed, close() was called deliberately, so a
                     // remote close does not trigger a reconnect.
