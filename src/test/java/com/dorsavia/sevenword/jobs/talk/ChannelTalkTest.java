@@ -42,6 +42,7 @@ public class ChannelTalkTest {
         ActivityController<MainActivity> controller = Jobs.startSignedIn("13800000001", "123456", MainActivity.class);
         MainActivity main = controller.get();
         Jobs.until(() -> MsgInteractiveManager.getInstance().isLoginSuccess());
+        MediaClient.intoChannel("1");
         MediaClient bravo = MediaClient.logon("13800000002", 1002, 1);
 
         main.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));

@@ -52,6 +52,7 @@ public class DirectCallTest {
         ActivityController<MainActivity> controller = Jobs.startSignedIn("13800000001", "123456", MainActivity.class);
         MainActivity main = controller.get();
         Jobs.until(() -> MsgInteractiveManager.getInstance().isLoginSuccess());
+        MediaClient.intoChannel("1");
         MediaClient bravo = MediaClient.logon("13800000002", 1002, 1);
 
         View fab = floatingButton(main);

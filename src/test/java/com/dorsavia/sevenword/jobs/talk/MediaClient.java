@@ -5,16 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorsavia.sevenword.Jobs;
 import com.dorsavia.sevenword.entity.LoginInfo;
+import com.dorsavia.sevenword.entity.event.MSAction;
+import com.dorsavia.sevenword.entity.event.MSEvent;
 import com.dorsavia.sevenword.manager.MsgInteractiveManager;
 import com.dorsavia.sevenword.net.RequestCallback;
 import com.dorsavia.sevenword.net.api.CtrlApiUser;
 import com.dorsavia.sevenword.net.base.BaseResponse;
 import com.dorsavia.sevenword.utils.CommonUtils;
+import com.dorsavia.sevenword.utils.LiveEventBus;
+import com.dorsavia.sevenword.utils.PreferenceService;
 import com.velmero.httplib.entity.BaseSendEntity;
 import com.velmero.httplib.entity.LogonEntity;
 import com.velmero.httplib.entity.MediaEntity;
 import com.velmero.httplib.entity.ResultEntity;
 import com.velmero.httplib.entity.TalkEntity;
+
+import androidx.lifecycle.Observer;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -27,9 +33,12 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import SolbeMex.Codec.AAC.AACDecoder;
@@ -78,6 +87,24 @@ final class MediaClient implements Closeable {
         return client;
     }
 
+    /**
+     * Moves the logged-on app into this channel as its channel screens do, when it is elsewhere (the server keeps
+     * each user's last channel from test to test).
+     */
+    static void intoChannel(String channel) {
+        String current = PreferenceService.getInstance().getCurrentChannel();
+        if (channel.equals(current)) {
+            return;
+        }
+        AtomicBoolean switched = new AtomicBoolean();
+        Observer<MSEvent> reply = event -> switched.compareAndSet(false, event.getType() == 5 && event.isSuccess());
+        LiveEventBus.get().with("MS_EVENT", MSEvent.class).observerForever(reply);
+        PreferenceService.getInstance().setCurrentChannel(channel);
+        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(2).setDestinationChannel(current, channel));
+        Jobs.until(switched::get);
+        LiveEventBus.get().with("MS_EVENT", MSEvent.class).removerObserver(reply);
+    }
+
     void send(BaseSendEntity entity) throws IOException {
         out.write(entity.parse());
         out.flush();
@@ -96,6 +123,13 @@ final class MediaClient implements Closeable {
             return found.get() != null;
         });
         return found.get();
+    }
+
+    /** The frames received and not yet taken. */
+    List<ResultEntity> drain() {
+        List<ResultEntity> list = new ArrayList<>();
+        frames.drainTo(list);
+        return list;
     }
 
     /** A talk of about a second of tone: start (7), granted (8), media (12) in real time, end (9, 10). */

@@ -66,6 +66,8 @@ public class MessageListTest {
         ActivityController<MainActivity> controller = Jobs.startSignedIn("13800000001", "123456", MainActivity.class);
         MainActivity main = controller.get();
         HomeFragment home = (HomeFragment) main.getmFragmentList().get(2);
+        Jobs.until(() -> MsgInteractiveManager.getInstance().isLoginSuccess());
+        MediaClient.intoChannel("1");
         Jobs.until(() -> "Lobby".equals(home.mChannelType.getText().toString()));
         assertEquals("0001", home.mChannelId.getText().toString());
         // the newest page, then the older one when the list is scrolled to its top
@@ -77,7 +79,6 @@ public class MessageListTest {
         assertEquals("1002_1_1_old0.acc", home.getmDataAdapter().getData().get(0).getMessageName());
 
         // Bravo comes online
-        Jobs.until(() -> MsgInteractiveManager.getInstance().isLoginSuccess());
         MediaClient bravo = MediaClient.logon("13800000002", 1002, 1);
         // the members online, refreshed on Bravo's arrival (type 6) and kept in WanCache
         AtomicReference<ChannelUserList> members = new AtomicReference<>();
