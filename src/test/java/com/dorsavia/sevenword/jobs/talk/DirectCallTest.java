@@ -19,7 +19,9 @@ import com.dorsavia.sevenword.R;
 import com.dorsavia.sevenword.activity.DirectRecordActivity;
 import com.dorsavia.sevenword.activity.MainActivity;
 import com.dorsavia.sevenword.db.DirectEntity;
+import com.dorsavia.sevenword.db.DirectEntity_Table;
 import com.dorsavia.sevenword.manager.MsgInteractiveManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.velmero.httplib.entity.DirectlyEndEntity;
 import com.velmero.httplib.entity.DirectlyEntity;
 import com.velmero.httplib.entity.ResultEntity;
@@ -75,6 +77,9 @@ public class DirectCallTest {
         bravo.next(17);
         main.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
         bravo.next(11);
+        // the talk is saved as a call record once the end of talk is answered (10); then the call is ended
+        Jobs.until(() -> SQLite.select().from(DirectEntity.class).where(DirectEntity_Table.speakUserId.eq("1001"))
+                .querySingle() != null);
         manager.popupWindow.getContentView().findViewById(R.id.tv_end).performClick();
         assertEquals(1, bravo.next(27).getBody().getDirectStatus());
         assertFalse(manager.popupWindow.isShowing());
