@@ -558,6 +558,8 @@ public class MediaPlayUtil {
      * MediaPlayer via initMediaPlayer.
      */
     public void release() {
+        // A counted repeat cut short (the refusal tone) must not leave isPlaying false for later clips.
+        playCount = 0;
         requestAudioFocus(false);
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {

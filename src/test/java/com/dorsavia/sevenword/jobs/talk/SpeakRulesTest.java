@@ -20,6 +20,7 @@ import com.dorsavia.sevenword.entity.event.MSEvent;
 import com.dorsavia.sevenword.manager.MsgInteractiveManager;
 import com.dorsavia.sevenword.service.FloatingWindowService;
 import com.dorsavia.sevenword.utils.LiveEventBus;
+import com.dorsavia.sevenword.utils.MediaPlayUtil;
 import com.dorsavia.sevenword.utils.PreferenceService;
 import com.velmero.httplib.entity.ChangeChannelEntity;
 import com.velmero.httplib.entity.ResultEntity;
@@ -136,6 +137,10 @@ public class SpeakRulesTest {
         assertFalse(MsgInteractiveManager.getInstance().isRecording());
         volumeKey(main, false);
         noTalkFromBravo();
+        // the next press still plays its start tone: the refusal tone cut short leaves no repeat count behind
+        volumeKey(main, true);
+        assertTrue(MediaPlayUtil.getInstance().isPlaying());
+        volumeKey(main, false);
         LiveEventBus.get().with("MS_EVENT", MSEvent.class).removerObserver(events);
         LiveEventBus.get().with("MS_ACTION", MSAction.class).removerObserver(actions);
         other.send(new TalkEntity().setType((short) 9).setReceiverUserId(0));
