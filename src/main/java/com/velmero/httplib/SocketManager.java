@@ -352,7 +352,9 @@ public class SocketManager {
                 });
                 mSocket.setClosedCallback(e -> mHandler.post(() -> {
                     LogUtils.d("closedCallback ex=" + e);
-                    if (out) return;
+                    // A socket already dropped for another (changeHost, close) must not cancel or
+                    // close its successor.
+                    if (out || socket != mSocket) return;
                     cancelConnectSocket();
                     // If the default callback is installed, close() was called deliberately, so a
                     // remote close does not trigger a reconnect.
@@ -448,6 +450,11 @@ public class SocketManager {
         // reconnect nor reach the old listener.
         if (!needReconnect) {
             mCallBack = DEFAULT_CALLBACK;
+            // A reply still awaited (a logout) must not fire changeHost and open a new socket.
+            if (timeOut != null) {
+                timeOut.dispose();
+                timeOut = null;
+            }
         }
 
         // Stopping the socket's server also stops any other socket that shares it. When getServer
@@ -521,6 +528,16 @@ public class SocketManager {
      */
     public void sendMsg(BaseSendEntity sendMsg) {
         sendMsgDelay(sendMsg, 0);
+    }
+
+    /**
+     * Writes on the calling thread, ahead of the send queue, so a close right after it does not
+     * drop the message.
+     */
+    public void sendMsgNow(BaseSendEntity sendMsg) {
+        if (isConnect()) {
+            mSocket.write(new ByteBufferList(sendMsg.parse()));
+        }
     }
 
     public void changeHost(){

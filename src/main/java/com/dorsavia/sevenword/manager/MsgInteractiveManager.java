@@ -701,6 +701,11 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
         LogUtils.d("lhz onDestroy");
         if (mInteractiveSdk != null) {
             mInteractiveSdk.unregisterInteractiveObservable(mObserver);
+            // The logout posted as MSAction 3 just before this call would only arrive after the
+            // close, so it is sent here.
+            if (isLoginSuccess) {
+                mInteractiveSdk.logout();
+            }
             mInteractiveSdk.close();
             mInteractiveSdk = null;
             LiveEventBus.get().with("MS_ACTION", MSAction.class).removerObserver(mActionObserver);
@@ -892,7 +897,10 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
                     setMuteStatus(false);
                     if (DIRECT_LISTENER > 0) {
                         // 直连录音文件存储结束
-                        String audioPath = CommonUtils.getDirectAudioPath(userId, mTalkTime, Integer.toString(DIRECT_LISTENER), 1);
+                        // The peer is read now: ending the call clears DIRECT_LISTENER before the
+                        // user lookup below calls back.
+                        final String listener = Integer.toString(DIRECT_LISTENER);
+                        String audioPath = CommonUtils.getDirectAudioPath(userId, mTalkTime, listener, 1);
                         MediaPlayer mPlayer = new MediaPlayer();
                         try {
                             mPlayer.setDataSource(audioPath);
@@ -908,9 +916,9 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
                                     DirectEntity entity = new DirectEntity();
                                     entity.speakUserId = PreferenceService.getInstance().getUserId();
                                     if (entity.speakUserId.equals(userId)) {
-                                        entity.path = CommonUtils.getDirectAudioName(userId, mTalkTime, Integer.toString(DIRECT_LISTENER), 1);
+                                        entity.path = CommonUtils.getDirectAudioName(userId, mTalkTime, listener, 1);
                                     } else {
-                                        entity.path = CommonUtils.getDirectAudioName(Integer.toString(DIRECT_LISTENER), mTalkTime, userId, 1);
+                                        entity.path = CommonUtils.getDirectAudioName(listener, mTalkTime, userId, 1);
                                     }
                                     entity.timeTag = dateFormat.format(mTalkTime);
                                     entity.time = mTalkTime;
@@ -1074,7 +1082,7 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
                             mInteractiveSdk.stopRecord(0);
                         }
                         DIRECT_LISTENER = fromUser;
-                        LogUtils.d("TYPE_DIRECTLY_NOTIFY 发起直连者" + DIRECT_LISTENER + "直连频道" + event.getData().getDirectId() + "接受直连者" + (event.getData().getDirectId() & DIRECT_LISTENER));
+                        LogUtils.d("TYPE_DIRECTLY_NOTIFY 发起直连者" + DIRECT_LISTENER + "直连频道" + event.getData().getDirectId() + "接受直连者" + (event.getData().getDirectId() ^ DIRECT_LISTENER));
                         direct_time = event.getData().getStartTime();
                         topActivity.callDimissPopo();
                         LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(18));
