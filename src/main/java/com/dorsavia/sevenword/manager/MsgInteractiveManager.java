@@ -873,7 +873,9 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
                         if (!PreferenceService.getInstance().isListenBurn()) {
                             DirectEntity directEntity = new DirectEntity();
                             directEntity.speakUserId = "0";
-                            directEntity.path = CommonUtils.getDirectAudioName(userId, event.getData().getStartTime(), Integer.toString(DIRECT_LISTENER), 1);
+                            // The call's start row: type 2, as no talk's device type, keeps its key
+                            // (the path) apart from a talk begun in the same second.
+                            directEntity.path = CommonUtils.getDirectAudioName(userId, event.getData().getStartTime(), Integer.toString(DIRECT_LISTENER), 2);
                             directEntity.timeTag = dateFormat.format(direct_time);
                             directEntity.time = direct_time;
                             directEntity.audioTime = "0";
@@ -1096,7 +1098,7 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
                         if (!PreferenceService.getInstance().isListenBurn()) {
                             DirectEntity entity = new DirectEntity();
                             entity.speakUserId = "0";
-                            entity.path = CommonUtils.getDirectAudioName("" + fromUser, event.getData().getStartTime(), "" + receiverUser, 1);
+                            entity.path = CommonUtils.getDirectAudioName("" + fromUser, event.getData().getStartTime(), "" + receiverUser, 2);
                             entity.timeTag = dateFormat.format(direct_time);
                             entity.time = direct_time;
                             entity.audioTime = "0";

@@ -3,10 +3,8 @@ package com.dorsavia.sevenword.jobs.talk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.List;
 
 /**
@@ -73,9 +70,7 @@ public class DirectCallTest {
         Jobs.until(() -> manager.popupWindow != null && manager.popupWindow.isShowing());
         assertEquals(1002, MsgInteractiveManager.DIRECT_LISTENER);
 
-        // a talk in the call goes to Bravo alone; it starts a second later, since a talk begun in the call's first
-        // second would share its record key (path, to the second) with the call's start row and not be listed
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        // a talk in the call goes to Bravo alone
         main.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals(1002, bravo.next(11).getBody().getReceiverUser());
         assertEquals(1002, bravo.next(17).getBody().getListener());
