@@ -108,7 +108,7 @@ public class SpeakRulesTest {
         volumeKey(main, false);
         assertEquals(main.getString(R.string.close_speak), toast());
         prefs.setCloseSpeak(false);
-        noTalkFromBravo();
+        noTalkHeard();
 
         // a tap shorter than the 500 ms before the request
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
@@ -116,7 +116,7 @@ public class SpeakRulesTest {
         clock.advanceTimeBy(400, TimeUnit.MILLISECONDS);
         volumeKey(main, false);
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
-        noTalkFromBravo();
+        noTalkHeard();
 
         // the floor is Charlie's: the request is refused, nothing is recorded and the refusal tone mutes playback
         List<Object> seen = new CopyOnWriteArrayList<>();
@@ -136,7 +136,7 @@ public class SpeakRulesTest {
                 && ((MSAction) o).isMute()));
         assertFalse(MsgInteractiveManager.getInstance().isRecording());
         volumeKey(main, false);
-        noTalkFromBravo();
+        noTalkHeard();
         // the next press still plays its start tone: the refusal tone cut short leaves no repeat count behind
         volumeKey(main, true);
         assertTrue(MediaPlayUtil.getInstance().isPlaying());
@@ -150,8 +150,8 @@ public class SpeakRulesTest {
         other.next(5);
     }
 
-    /** None of the presses so far started a talk that Bravo would hear of. */
-    private void noTalkFromBravo() throws InterruptedException {
+    /** Charlie has heard of no talk of the app's user (Bravo) so far. */
+    private void noTalkHeard() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
             Jobs.until(() -> true);
             Thread.sleep(60);
