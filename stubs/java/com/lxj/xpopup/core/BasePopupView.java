@@ -4,6 +4,8 @@ package com.lxj.xpopup.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -100,6 +102,7 @@ public abstract class BasePopupView extends FrameLayout {
      * initPopupContent() and onCreate(); doAfterShow() runs after the next layout pass.
      */
     public BasePopupView show() {
+        if (toMainThread(this::show)) return this;
         if (showing) return this;
         Activity activity = findActivity(getContext());
         if (activity == null || activity.isFinishing()) return this;
@@ -134,6 +137,7 @@ public abstract class BasePopupView extends FrameLayout {
 
     /** Takes the popup off the window; does nothing when it is not showing. */
     public void dismiss() {
+        if (toMainThread(this::dismiss)) return;
         if (!showing) return;
         showing = false;
         contentView.animate().cancel();
@@ -154,6 +158,13 @@ public abstract class BasePopupView extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         // The content box is clickable, so only touches outside it get here.
         if (event.getAction() == MotionEvent.ACTION_UP && popupInfo.dismissOnTouchOutside) dismiss();
+        return true;
+    }
+
+    /** Window work runs on the main thread: a call from another thread is posted to it. */
+    private static boolean toMainThread(Runnable call) {
+        if (Looper.myLooper() == Looper.getMainLooper()) return false;
+        new Handler(Looper.getMainLooper()).post(call);
         return true;
     }
 

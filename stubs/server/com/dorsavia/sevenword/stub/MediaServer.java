@@ -19,8 +19,12 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MediaServer {
@@ -28,6 +32,8 @@ public class MediaServer {
     final Store store;
     final ServerSocket server;
     final List<Conn> conns = new CopyOnWriteArrayList<>();
+    /** The online count last announced for each channel. */
+    final Map<String, Integer> counts = new HashMap<>();
 
     MediaServer(Store store) throws IOException {
         this.store = store;
@@ -115,6 +121,24 @@ public class MediaServer {
         }
     }
 
+    /** Type 13 infoType 8 (act 2) to every logged-on client, with each channel whose online count changed. */
+    void syncCounts() {
+        Set<String> chans = new HashSet<>(counts.keySet());
+        chans.addAll(store.online.values());
+        StringBuilder data = new StringBuilder();
+        for (String ch : chans) {
+            int n = store.onlineCount(ch);
+            Integer old = counts.put(ch, n);
+            if (old == null ? n != 0 : old != n) {
+                data.append(data.length() == 0 ? "" : ",").append("{\"chid\":\"").append(ch)
+                        .append("\",\"nums\":\"").append(n).append("\"}");
+            }
+        }
+        if (data.length() > 0) {
+            info(8, "{\"act\":2,\"data\":[" + data + "]}");
+        }
+    }
+
     /** Type 13 to one user, as above. */
     public void info(String uid, int infoType, String text) {
         Conn c = conn(uid);
@@ -193,6 +217,7 @@ public class MediaServer {
                 endTalk(System.currentTimeMillis());
                 leave();
                 conns.remove(this);
+                syncCounts();
             }
             close();
         }
@@ -208,6 +233,7 @@ public class MediaServer {
                 case 3:
                     leave();
                     send(0, body(0));
+                    syncCounts();
                     break;
                 case 4: {
                     b.getInt();
@@ -222,6 +248,7 @@ public class MediaServer {
                     store.users.get(uid).ch = ch;
                     send(5, body(6).putShort((short) 0).putInt(store.onlineCount(ch)));
                     notifyOnline(1);
+                    syncCounts();
                     break;
                 }
                 case 7: {
@@ -322,6 +349,7 @@ public class MediaServer {
             store.online.put(uid, ch);
             send(2, body(6).putShort((short) 0).putInt(store.onlineCount(ch)));
             notifyOnline(1);
+            syncCounts();
         }
 
         private String text(ByteBuffer b, int size) {

@@ -525,6 +525,14 @@ public class GroupChannelActivity extends BaseMvpActivity<ChannelPresenter> impl
         // Replaces the flat search results in the adapter and leaves channelList untouched, so
         // leaving search can restore the full tree.
         privateAdapter.setNewInstance(channelList);
+        searching = false;
+    }
+
+    @Override
+    public void onError(CtrlError e) {
+        // A search that found nothing ends here instead of in onSearchChannelBack.
+        searching = false;
+        super.onError(e);
     }
 
     @Override

@@ -301,11 +301,10 @@ public class PrivateChannelManagerActivity extends BaseMvpActivity<PrivateChanne
     @OnClick({R.id.tv_delete, R.id.tv_choose_all, R.id.iv_choose_all})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            // The button stays unclickable until onDeleteChannelUserSuccess or onError re-enables
-            // it, so one request runs at a time.
+            // Once a request is sent, the button stays unclickable until onDeleteChannelUserSuccess
+            // or onError re-enables it, so one request runs at a time.
             case R.id.tv_delete:
                 dealDelete();
-                mTvDelete.setClickable(false);
                 break;
             case R.id.tv_choose_all:
             case R.id.iv_choose_all:
@@ -333,6 +332,7 @@ public class PrivateChannelManagerActivity extends BaseMvpActivity<PrivateChanne
         if (deletePersonNum == 0) {
             return;
         }
+        mTvDelete.setClickable(false);
         int curDealIndex = 0;
         for (int i = 0; i < data.size(); i++) {
             ChannelUserList.ChannelUser channelUser = data.get(i);

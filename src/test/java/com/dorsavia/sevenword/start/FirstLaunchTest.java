@@ -2,12 +2,15 @@ package com.dorsavia.sevenword.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -57,6 +60,8 @@ public class FirstLaunchTest {
 
         // swiping on past the last page goes on to log in; with no saved account, to the login screen
         guide.setCurrentItem(2, false);
+        // the current page's dot stands out from the others
+        assertNotEquals(dotColour(welcome, R.id.iv_dot1), dotColour(welcome, R.id.iv_dot3));
         guide.beginFakeDrag();
         guide.fakeDragBy(-100);
         guide.endFakeDrag();
@@ -66,6 +71,10 @@ public class FirstLaunchTest {
         RegisterLoginActivity login = Robolectric.buildActivity(RegisterLoginActivity.class, next).setup().get();
         assertTrue(login.findViewById(R.id.bt_login_confirm).isShown());
         assertFalse(login.findViewById(R.id.bt_register_confirm).isShown());
+    }
+
+    private static int dotColour(WelcomeActivity welcome, int id) {
+        return ((GradientDrawable) ((ImageView) welcome.findViewById(id)).getDrawable()).getColor().getDefaultColor();
     }
 
     @Test

@@ -37,6 +37,7 @@ import com.dorsavia.sevenword.view.EnterChannelPop;
 import com.dorsavia.sevenword.view.PdIntoChannelPop;
 import com.dorsavia.sevenword.view.SamplePop;
 import com.dorsavia.sevenword.view.SearchCallSignPop;
+import com.dorsavia.sevenword.view.ToastPop;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -107,7 +108,7 @@ public class ChannelJobsTest {
         ChannelUi.joined("1001", joined);
     }
 
-    /** Job 9: a group's channels, searched and joined with a long press. */
+    /** Job 9: a group's channels, searched (a second search after one that found nothing) and joined with a long press. */
     @Test
     public void groupChannelsSearchAndJoin() {
         MainActivity main = ChannelUi.signIn("13800000001");
@@ -119,7 +120,11 @@ public class ChannelJobsTest {
         ChannelUi.click(group.findViewById(R.id.iv_start_search));
         EditText search = group.findViewById(R.id.et_search_content);
         assertEquals(View.VISIBLE, search.getVisibility());
-        search.setText("Traf");
+        search.setText("xyz");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ChannelUi.popup(group, ToastPop.class);
+        assertEquals(0, rows.getAdapter().getItemCount());
+        search.setText("affic");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Jobs.until(() -> ChannelUi.rows(rows).size() == 1 && "Traffic".equals(((Channel) ChannelUi.rows(rows).get(0)).getName()));
         assertTrue(ChannelUi.row(rows, 0).performLongClick());
@@ -277,7 +282,7 @@ public class ChannelJobsTest {
                 .findViewById(R.id.tv_top).performClick();
     }
 
-    /** Job 13: the owner's member list, a member removed, then the group dissolved by removing himself. */
+    /** Job 13: the owner's member list, 删除 with nobody ticked, a member removed, then the group dissolved by removing himself. */
     @Test
     public void membersRemovedThenGroupDissolved() {
         String[] gang = ChannelUi.createGroup(ChannelUi.login("13800000001"), "1001", "Gang");
@@ -289,6 +294,12 @@ public class ChannelJobsTest {
         Jobs.until(() -> people.getAdapter().getItemCount() == 2);
 
         assertTrue(ChannelUi.row(people, ChannelUi.member(people, "1002")).performLongClick());
+        Jobs.until(() -> manager.findViewById(R.id.tv_delete).isShown());
+        // unticked again, 删除 sends nothing and stays usable
+        ChannelUi.click(ChannelUi.row(people, ChannelUi.member(people, "1002")).findViewById(R.id.iv_select_box));
+        ChannelUi.click(manager.findViewById(R.id.tv_delete));
+        assertTrue(manager.findViewById(R.id.tv_delete).isClickable());
+        ChannelUi.click(ChannelUi.row(people, ChannelUi.member(people, "1002")).findViewById(R.id.iv_select_box));
         ChannelUi.click(manager.findViewById(R.id.tv_delete));
         Jobs.until(() -> people.getAdapter().getItemCount() == 1);
         assertEquals(Collections.singletonList("1001"), ChannelUi.members(gang[0]));

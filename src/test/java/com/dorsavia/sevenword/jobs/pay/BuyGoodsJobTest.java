@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,6 +64,12 @@ public class BuyGoodsJobTest {
                 Jobs.nextStarted(ConsumeActivity.class)).setup().get();
         RecyclerView goods = consume.findViewById(R.id.mDataRv);
         Jobs.until(() -> goods.getChildCount() == 2);
+        // each card fits its grid column: price, description and 购买 all show
+        for (int i = 0; i < 2; i++) {
+            ViewGroup card = goods.getChildAt(i).findViewById(R.id.mItemContent);
+            assertTrue(card.findViewById(R.id.mItemPrice).getWidth() > 0 && card.findViewById(R.id.mItemDesc).getWidth() > 0);
+            assertTrue(card.getChildAt(card.getChildCount() - 1).getRight() <= card.getWidth() - card.getPaddingRight());
+        }
         goods.getChildAt(1).findViewById(R.id.mItemContent).performClick();
         Intent payIntent = Jobs.nextStarted(PayActivity.class);
         assertEquals("100", payIntent.getStringExtra("peopleNum"));

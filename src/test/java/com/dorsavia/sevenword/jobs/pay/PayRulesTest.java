@@ -2,6 +2,7 @@ package com.dorsavia.sevenword.jobs.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,9 +88,10 @@ public class PayRulesTest {
         assertEquals("0.00元", balance.getText().toString());
     }
 
-    /** The ticket page reports a ticket bought (the test's own call): the live is kept as paid and the page closes. */
+    /** The ticket page reports a ticket bought (the test's own call, from the bridge's thread): the success popup
+     * shows, the live is kept as paid and the page closes. */
     @Test
-    public void boughtTicketIsKept() {
+    public void boughtTicketIsKept() throws InterruptedException {
         MainActivity main = Jobs.startSignedIn("13800000001", "123456", MainActivity.class).get();
         HomeFragment.isPay = false;
         PageRouter.getInstance().build("ctrl://zhibo.payintent").withString("taskid", "501").withString("tag", "chat")
@@ -97,7 +99,20 @@ public class PayRulesTest {
         PayTicketActivity ticket = Robolectric.buildActivity(PayTicketActivity.class,
                 Jobs.nextStarted(PayTicketActivity.class)).setup().get();
         WebView web = ticket.findViewById(R.id.web);
-        ((PayTicketActivity.AndroidJs) shadowOf(web).getJavascriptInterface("AndroidJs")).jsonGo("{\"code\":\"200\"}");
+        PayTicketActivity.AndroidJs js = (PayTicketActivity.AndroidJs) shadowOf(web).getJavascriptInterface("AndroidJs");
+        // the WebView calls the bridge on a thread of its own
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        Thread bridge = new Thread(() -> {
+            try {
+                js.jsonGo("{\"code\":\"200\"}");
+            } catch (Throwable e) {
+                failed.set(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertNull(failed.get());
+        Jobs.until(() -> PayJobs.showing(ticket, "支付成功"));
         Jobs.until(ticket::isFinishing);
         assertTrue(HomeFragment.isPay);
         AtomicReference<LiveEntity> live = new AtomicReference<>();

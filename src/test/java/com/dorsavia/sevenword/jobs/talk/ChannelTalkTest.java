@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Push-to-talk in the current channel from the program's start: Alpha holds a volume key and Bravo, another client
  * in the channel, hears the talk (type 11, type 17 frames that decode to the microphone's tone); Bravo answers and
- * the app plays it. Both talks land in the message list on the talk tab.
+ * the app plays it. Bravo's logon raises the talk tab's online count; both talks land in its message list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTalkTest {
@@ -44,6 +44,8 @@ public class ChannelTalkTest {
         Jobs.until(() -> MsgInteractiveManager.getInstance().isLoginSuccess());
         MediaClient.intoChannel("1");
         MediaClient bravo = MediaClient.logon("13800000002", 1002, 1);
+        HomeFragment home = (HomeFragment) main.getmFragmentList().get(2);
+        Jobs.until(() -> "2".equals(home.mOnlineText.getText().toString()));
 
         main.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         ResultEntity start = bravo.next(11);
@@ -66,7 +68,6 @@ public class ChannelTalkTest {
         Jobs.until(() -> MediaClient.join(played).length > 16000);
         assertTrue(MediaClient.isTone(MediaClient.join(played)));
 
-        HomeFragment home = (HomeFragment) main.getmFragmentList().get(2);
         Jobs.until(() -> home.getmDataAdapter().getData().size() == 2);
         List<MessageBean> messages = home.getmDataAdapter().getData();
         assertEquals("1001", messages.get(0).getUserId());
