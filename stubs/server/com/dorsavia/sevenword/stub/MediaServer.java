@@ -4,6 +4,8 @@
  * control server to serve. */
 package com.dorsavia.sevenword.stub;
 
+import com.google.gson.JsonArray;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
@@ -125,17 +127,16 @@ public class MediaServer {
     void syncCounts() {
         Set<String> chans = new HashSet<>(counts.keySet());
         chans.addAll(store.online.values());
-        StringBuilder data = new StringBuilder();
+        JsonArray data = new JsonArray();
         for (String ch : chans) {
             int n = store.onlineCount(ch);
             Integer old = counts.put(ch, n);
             if (old == null ? n != 0 : old != n) {
-                data.append(data.length() == 0 ? "" : ",").append("{\"chid\":\"").append(ch)
-                        .append("\",\"nums\":\"").append(n).append("\"}");
+                data.add(ControlServer.obj("chid", ch, "nums", String.valueOf(n)));
             }
         }
-        if (data.length() > 0) {
-            info(8, "{\"act\":2,\"data\":[" + data + "]}");
+        if (data.size() > 0) {
+            info(8, ControlServer.obj("act", 2, "data", data).toString());
         }
     }
 
