@@ -23,7 +23,7 @@ public class AACDecoder {
         return decoder != 0;
     }
 
-    public int decode(byte[] in, int length, byte[] out) {
+    public synchronized int decode(byte[] in, int length, byte[] out) {
         // read the handle once so a concurrent uninit cannot change it between check and use
         long handle = decoder;
         if (handle != 0)
