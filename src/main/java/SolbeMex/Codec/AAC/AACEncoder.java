@@ -28,9 +28,11 @@ public class AACEncoder {
 
     public int encode(byte[] in, int length, byte[] out) {
         // read the handle once so a concurrent uninit cannot change it between check and use
-        long handle = encoder;
-        if (handle != 0)
-            return encode(handle, in, length, out);
+        synchronized (this) {
+            long handle = encoder;
+            if (handle != 0)
+                return encode(handle, in, length, out);
+        }
         return 0;
     }
 
