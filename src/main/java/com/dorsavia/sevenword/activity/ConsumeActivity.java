@@ -188,7 +188,7 @@ public class ConsumeActivity extends BaseMvpActivity<ConsumePresenter> implement
       webSettings.setBlockNetworkLoads(false);//允许加载网络资源
       webSettings.setAppCacheEnabled(true);
       if (Build.VERSION.SDK_INT >= 21) {
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
       }
 
