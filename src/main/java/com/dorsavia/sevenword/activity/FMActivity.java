@@ -113,10 +113,13 @@ public class FMActivity extends BaseMvpActivity<FMPresenter> implements FMView {
 
     /**
      * The popup is built only in onGetChannelList, so a tap before the channel list arrives
-     * dereferences a null popup.
+     * does nothing.
      */
     @OnClick({R.id.mFastLay1, R.id.mFastLay2, R.id.mFastLay3, R.id.mFastLay4, R.id.mFastLay5})
     public void onViewClicked(View view) {
+        if (mChannelPopupView == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.mFastLay1:
                 // The slot number rides on the popup's tag and is read back in the select
