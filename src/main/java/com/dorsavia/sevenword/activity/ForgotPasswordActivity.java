@@ -120,8 +120,10 @@ public class ForgotPasswordActivity extends BaseMvpActivity<ForgotPasswordPresen
                 if (mEtPhoneNum.getText().toString().length() == 11) {
                     changeLineColor(true, mLinePhone);
                     mPhone = true;
-                    mTvGetCode.setTextColor(getResources().getColor(R.color.color_text_2b));
-                    mTvGetCode.setClickable(true);
+                    if (!isTiming) {
+                        mTvGetCode.setTextColor(getResources().getColor(R.color.color_text_2b));
+                        mTvGetCode.setClickable(true);
+                    }
                     if (mEtPhoneNum.getText().toString().charAt(0) != '1') {
                         mPhone = false;
                     }
