@@ -152,6 +152,15 @@ public class MainActivity extends BaseActivity implements IUnifyMsgDealer {
             }
         }
     };
+    private Observer<MSAction> mMsActionObserver = new Observer<MSAction>() {
+        @Override
+        public void onChanged(MSAction msAction) {
+            //切换到首页
+            if (msAction.getType() == 17) {
+                setCurrentIndex(2);
+            }
+        }
+    };
     private UnifyHandler<MainActivity> mHandler = new UnifyHandler<>(Looper.getMainLooper(), this);
 
     private void showUpdateDialog(SocketUpdateApp app) {
@@ -495,15 +504,7 @@ public class MainActivity extends BaseActivity implements IUnifyMsgDealer {
 
     private void initListener() {
         LiveEventBus.get().with("MS_EVENT", MSEvent.class).observerForever(mMsEventObserver);
-        LiveEventBus.get().with("MS_ACTION", MSAction.class).observerForever(new Observer<MSAction>() {
-            @Override
-            public void onChanged(MSAction msAction) {
-                //切换到首页
-                if (msAction.getType() == 17) {
-                    setCurrentIndex(2);
-                }
-            }
-        });
+        LiveEventBus.get().with("MS_ACTION", MSAction.class).observerForever(mMsActionObserver);
         drawable = (AnimationDrawable) getDrawable(R.drawable.anima_speak);
         btn_speak = getDrawable(R.drawable.home_btn_duijiang);
         IntentFilter filter = new IntentFilter();
@@ -772,7 +773,7 @@ public class MainActivity extends BaseActivity implements IUnifyMsgDealer {
         String userId = "" + event.getData().getUserId();
         byte exitAction = event.getData().getExitAction();
         LogUtils.d("exitChannel action=" + exitAction + "**channelId=" + channelId);//1被踢0解散
-        if (currentChannel.contains("" + channelId)) {
+        if (("" + channelId).equals(currentChannel)) {
             String userId1 = PreferenceService.getInstance().getUserId();
             if (exitAction == 1 && userId1.equals(userId) || exitAction == 0) {
                 String defaultChannel = PreferenceService.getInstance().getDefaultChannel();
@@ -882,6 +883,9 @@ public class MainActivity extends BaseActivity implements IUnifyMsgDealer {
         BleDevicesManager.getInstance().stop();
         if (mMsEventObserver != null) {
             LiveEventBus.get().with("MS_EVENT", MSEvent.class).removerObserver(mMsEventObserver);
+        }
+        if (mMsActionObserver != null) {
+            LiveEventBus.get().with("MS_ACTION", MSAction.class).removerObserver(mMsActionObserver);
         }
         try {
             unregisterReceiver(mScreenStatusReceiver);
