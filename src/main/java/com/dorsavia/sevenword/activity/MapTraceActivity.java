@@ -198,15 +198,15 @@ public class MapTraceActivity extends BaseMvpActivity<MapTracePresenter> impleme
             isDestroy = false;
             startTraceTime = PreferenceService.getInstance().getStartTraceTime();
             long traceTime = TimeUtils.getNowMills();
-            if (!"\"\"".equals(startTraceTime) || !TextUtils.isEmpty(startTraceTime) || "null".equals(startTraceTime)) {
+            if (!"\"\"".equals(startTraceTime) && !TextUtils.isEmpty(startTraceTime) && !"null".equals(startTraceTime)) {
                 long startTime = 0;
                 try {
                     startTime = Long.parseLong(startTraceTime);
                 } catch (NumberFormatException e) {
+                    startTime = traceTime;
                 }
                 // Whole seconds since the stored start time. For example, a start 90500 ms before
-                // now gives 90. If parsing fails, startTime stays 0 and the value becomes the
-                // whole epoch time in seconds.
+                // now gives 90. If parsing fails, startTime is set to now and the value becomes 0.
                 elapsedSeconds = (traceTime - startTime) / 1000;
             }
             if (PreferenceService.getInstance().getTraceData() != null) {
@@ -1120,7 +1120,7 @@ public class MapTraceActivity extends BaseMvpActivity<MapTracePresenter> impleme
                             } else {
                                 targetLat = locationInfo.getLat();
                                 targetLng = locationInfo.getLng();
-                                if (!markerMap.containsKey(locationInfo.getUid())) {
+                                if (mTraceMarker == null && !markerMap.containsKey(locationInfo.getUid())) {
                                     createLocationInfo(locationInfo.getUid(), locationInfo.getLat(), locationInfo.getLng(), mTraceImgUrl, true);
                                 }
                             }
