@@ -154,8 +154,8 @@ public class WalletActivity extends BaseMvpActivity<WalletPresenter> implements 
                 if (data != null && data.getData() != null) {
                     walletList.clear();
                     LogUtils.d("WalletBean", data.toString());
-                    int parseInt = Integer.parseInt(data.getUserBuys().getDiscount());
-                    tvWalletDiscount.setText(parseInt * 100 + "%");
+                    double discount = Double.parseDouble(data.getUserBuys().getDiscount());
+                    tvWalletDiscount.setText(Math.round(discount * 100) + "%");
                     tvWalletCurrentLevel.setText(data.getUserBuys().getLevel());
 
                     wallectAdapter.setNewData(data.getData());
