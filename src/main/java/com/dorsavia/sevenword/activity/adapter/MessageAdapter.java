@@ -137,7 +137,7 @@ public class MessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, BaseV
     public void addData(int index, @NonNull Collection<? extends MessageBean> newData) {
         super.addData(index, newData);
         // 在头部插入数据时，播放项下标随之后移
-        if (index == 0) {
+        if (index == 0 && mLastIndex >= 0) {
             // Prepending shifts every existing row down. Without this, a later stop or progress
             // update would hit the wrong row. Inserts at any other index leave the index
             // unchanged.
