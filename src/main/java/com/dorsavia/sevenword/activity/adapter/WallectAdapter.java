@@ -59,8 +59,8 @@ public class WallectAdapter extends BaseMultiItemQuickAdapter<WalletBean.DataBea
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // If parsing failed, date is still null here and formatting it throws.
-        baseViewHolder.setText(R.id.mTvTime, sdf1.format(date));
+        // If parsing failed, date is still null here and the raw begin time is shown instead.
+        baseViewHolder.setText(R.id.mTvTime, date != null ? sdf1.format(date) : walletBean.getBegin_time());
         LogUtils.d("getPrice",walletBean.getPrice());
         // The price string is shown with two decimals in the default locale. A non-numeric price
         // throws.
