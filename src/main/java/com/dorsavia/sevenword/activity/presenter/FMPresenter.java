@@ -35,8 +35,9 @@ public class FMPresenter extends BasePresenter<FMView> {
                 getView().onDismissDialog();
             }else {
                 LogUtils.d("请检查网络");
-                // Offline with an empty cache, the error is sent but the dialog shown above is
-                // never dismissed.
+                // Offline with an empty cache, the dialog shown above is dismissed and the error
+                // is sent.
+                getView().onDismissDialog();
                 getView().onError(new CtrlError("9527"));
             }
         } else {
