@@ -161,9 +161,9 @@ public class ForgotPasswordPresenter extends BasePresenter<ForgotPasswordView> {
                             PreferenceService.getInstance().setCurrentChannel(PreferenceService.getInstance().getDefaultChannel());
                         }
                         BaseApplication.groupList.clear();
-                        // This throws if getGlist() returns null, because addAll rejects a null
-                        // collection.
-                        BaseApplication.groupList.addAll(response.getData().getGlist());
+                        // getGlist() may return null, and addAll rejects a null collection.
+                        if (response.getData().getGlist() != null)
+                            BaseApplication.groupList.addAll(response.getData().getGlist());
                         dealFastChannel(BaseApplication.allChannelList);
                         //保存数据库
                         DBManager.saveChannelList(userId, BaseApplication.allChannelList, response.getData().getGlist(), new ITransmissionListener() {
