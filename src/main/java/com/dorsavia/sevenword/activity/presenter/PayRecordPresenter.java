@@ -32,9 +32,11 @@ public class PayRecordPresenter extends BasePresenter<PayRecordView> {
             @Override
             public void onSuccess(BaseResponse<GetPayRecordsRes> resp) {
                 if (resp != null && resp.isSuccess()) {
-                    // On a null page this returns without refreshing the view or dismissing the
-                    // dialog.
+                    // On a null page this refreshes the view with the rows held, dismisses the
+                    // dialog and returns.
                     if (resp.getData() == null || resp.getData().getLst() == null) {
+                        getView().onRefreshData(listData);
+                        getView().onDismissDialog();
                         return;
                     }
                     if (!resp.getData().getLst().isEmpty()) {
