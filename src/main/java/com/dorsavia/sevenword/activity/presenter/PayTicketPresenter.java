@@ -29,8 +29,8 @@ public class PayTicketPresenter extends BasePresenter<PayTicketView> {
      */
     public void getPayTicketData(String liveToken,String channelId) {
         getView().onShowDialog();
-        // zip emits only once both sources have emitted; since both error callbacks are empty, a
-        // failed request means no emission and the dialog stays open.
+        // zip emits only once both sources have emitted; a failed ticket-data request is passed
+        // on as an error, which dismisses the dialog.
         Observable.zip(Observable.create(new ObservableOnSubscribe<BaseResponse<TicketInfo>>() {
             @Override
             public void subscribe(final ObservableEmitter<BaseResponse<TicketInfo>> emitter) throws Exception {
@@ -41,6 +41,9 @@ public class PayTicketPresenter extends BasePresenter<PayTicketView> {
                     }
                     @Override
                     public void onError(Throwable throwable) {
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(throwable);
+                        }
                     }
                 });
             }
@@ -101,6 +104,11 @@ public class PayTicketPresenter extends BasePresenter<PayTicketView> {
                 if (!TextUtils.isEmpty(ticketInfo.getBegin_time())) {
                     getView().onPayTicketDataBack(ticketInfo);
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                getView().onDismissDialog();
             }
         });
     }
