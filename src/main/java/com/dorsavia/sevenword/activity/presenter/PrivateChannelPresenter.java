@@ -81,14 +81,13 @@ public class PrivateChannelPresenter extends BasePresenter<PrivateChannelView> {
         CtrlApiChannel.getChannelUserList(this, channelId, new RequestCallback<BaseResponse<ChannelUserList>>() {
             @Override
             public void onSuccess(final BaseResponse<ChannelUserList> response) {
-                // The branch is taken when the view or the response is null, yet it still calls
-                // the view and reads the response, so it only works when both are present.
+                // The branch is taken when the view or the response is null, so it only logs.
                 if (getView() == null || response == null) {
-                    getView().onError(response.getError());
+                    LogUtils.e("getChannelUserList getView is null or failed");
                 } else {
                     if (response.isSuccess() && response.getData() != null) {
                         // an empty server list leaves the cached list in place
-                        if (response.getData().getUserList() != null && response.getData().getUserList().isEmpty()) {
+                        if (response.getData().getUserList() == null || response.getData().getUserList().isEmpty()) {
                             return;
                         }
                         WanCache.getInstance().getBean(WanCache.CacheKey.CHANNEL_USER_LIST(channelId), ChannelUserList.class, new CacheListener<ChannelUserList>() {
@@ -141,9 +140,10 @@ public class PrivateChannelPresenter extends BasePresenter<PrivateChannelView> {
                         });
                     }
                 }
-                // The view is used without a null check here, after the null branch above has
-                // already run.
-                getView().onDismissDialog();
+                // The dialog is closed only while the view is still attached.
+                if (getView() != null) {
+                    getView().onDismissDialog();
+                }
             }
 
             @Override
@@ -382,8 +382,11 @@ public class PrivateChannelPresenter extends BasePresenter<PrivateChannelView> {
         CtrlApiChannel.enterPublicChannel(this, channelId, userId, new RequestCallback<BaseResponse<EnterGroupBean>>() {
             @Override
             public void onSuccess(BaseResponse<EnterGroupBean> response) {
+                if (response == null) {
+                    return;
+                }
                 LogUtils.e("enterPublicChannel", response.getCode());
-                if (response.isSuccess()) {
+                if (response.isSuccess() && getView() != null) {
                     getView().enterSuccess(channelId);
                 }
             }
