@@ -16,8 +16,8 @@ public class ZhiBoChannelPresenter extends BasePresenter<ZhiBoChannelView> {
         CtrlApiChannel.getChannelInfo(this, channelId, new RequestCallback<BaseResponse<LiveChannelInfo>>() {
             @Override
             public void onSuccess(BaseResponse<LiveChannelInfo> response) {
-                // The dialog is closed only on a reply; on a network error onError does nothing,
-                // so the dialog stays open.
+                // The dialog is closed on a reply; on a network error onError closes it,
+                // so the dialog does not stay open.
                 if (response != null && response.getData() != null) {
                     getView().onLiveChannelInfoBack(response.getData());
                 }
@@ -26,7 +26,7 @@ public class ZhiBoChannelPresenter extends BasePresenter<ZhiBoChannelView> {
 
             @Override
             public void onError(Throwable e) {
-
+                getView().onDismissDialog();
             }
         });
     }
