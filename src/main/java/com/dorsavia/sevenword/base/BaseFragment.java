@@ -91,6 +91,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         mPresenter = initPresenter();
         mPresenter.attachView(this);
         initData();
+        isCanLoadData();
     }
 
     @Override
