@@ -587,6 +587,9 @@ public class BleDevicesManager {
      */
     public void stop(){
         this.btaBackgroundKeep(false);
+        if(subscribe != null && !subscribe.isDisposed()){
+            subscribe.dispose();
+        }
 
         if(mBleBtaDevice !=null){
             mBleBtaDevice.destroy();
