@@ -196,7 +196,7 @@ public class DBManager {
                 }
 
                 // Every user in the sharing list is then saved again as a new entity with canShare
-                // true, and here the coordinates are written without the zero check above.
+                // true; coordinates failing the zero check above keep the stored position.
                 if (users.getPosLst() != null && users.getPosLst().size() > 0) {
 
                     for (LocationInfo user : users.getPosLst()) {
@@ -208,6 +208,17 @@ public class DBManager {
                         entity.speed = user.getSp();
                         entity.latitude = user.getLat();
                         entity.longitude = user.getLng();
+                        if (!hasPosition(user)) {
+                            for (int i = 0; i < locEntities.size(); i++) {
+                                LocationEntity locationDb = locEntities.get(i);
+                                if (locationDb.userId.equals(user.getUid())) {
+                                    entity.latitude = locationDb.latitude;
+                                    entity.longitude = locationDb.longitude;
+                                    entity.angle = locationDb.angle;
+                                    entity.speed = locationDb.speed;
+                                }
+                            }
+                        }
                         entity.save();
                     }
                 }
@@ -253,6 +264,15 @@ public class DBManager {
                     }
                 });
 
+    }
+
+    private static boolean hasPosition(LocationInfo loc) {
+        return !TextUtils.isEmpty(loc.getLat())
+                && !TextUtils.isEmpty(loc.getLng())
+                && !"0".equals(loc.getLat())
+                && !"0.0".equals(loc.getLat())
+                && !"0".equals(loc.getLng())
+                && !"0.0".equals(loc.getLng());
     }
 
     // 获取频道的定位列表
