@@ -71,9 +71,9 @@ public class MessageBean implements MultiItemEntity {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            // The player is never released here, so every measurement holds one MediaPlayer until
-            // it is collected.
+            // The player is released once its duration has been read.
             int audioLen = player.getDuration();
+            player.release();
             this.audioLength = audioLen + "";
             e.audioLength = audioLen + "";
         } else {
