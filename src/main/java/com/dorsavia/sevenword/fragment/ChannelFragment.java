@@ -129,6 +129,8 @@ public class ChannelFragment extends BaseFragment<ChannelPresenter> implements C
         this.mChannelAdapter = mChannelAdapter;
     }
 
+    private Observer<ChannelAction> mChannelActionObser;
+
     private Observer<MSAction> mMsAction = new Observer<MSAction>() {
         @Override
         public void onChanged(MSAction action) {
@@ -304,7 +306,7 @@ public class ChannelFragment extends BaseFragment<ChannelPresenter> implements C
         });
 
         // 监听频道更新
-        LiveEventBus.get().with("channel.action", ChannelAction.class).observerForever(new Observer<ChannelAction>() {
+        mChannelActionObser = new Observer<ChannelAction>() {
             @Override
             public void onChanged(ChannelAction channelAction) {
                 if (channelAction != null) {
@@ -324,7 +326,8 @@ public class ChannelFragment extends BaseFragment<ChannelPresenter> implements C
 
                 }
             }
-        });
+        };
+        LiveEventBus.get().with("channel.action", ChannelAction.class).observerForever(mChannelActionObser);
 
         // 监听消息事件
         LiveEventBus.get().with("MS_EVENT", MSEvent.class).observerForever(channelObser);
@@ -620,9 +623,12 @@ public class ChannelFragment extends BaseFragment<ChannelPresenter> implements C
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Removes the two observers registered in initData and initListener so they stop reaching
+        // Removes the three observers registered in initData and initListener so they stop reaching
         // this fragment's views after teardown.
         LiveEventBus.get().with("MS_EVENT", MSEvent.class).removerObserver(channelObser);
+        if (mChannelActionObser != null) {
+            LiveEventBus.get().with("channel.action", ChannelAction.class).removerObserver(mChannelActionObser);
+        }
         LiveEventBus.get().with("MS_ACTION", MSAction.class).removerObserver(mMsAction);
 
     }
@@ -752,10 +758,12 @@ public class ChannelFragment extends BaseFragment<ChannelPresenter> implements C
                                 }));
             }
         }
-        // This runs even when the popup was not built above because there was no context, in which
-        // case mSamplePop is null for a 4003 error.
+        // This runs even when the popup was not built above because there was no context; a 4003
+        // error then shows nothing.
         if (error.getErrorCode().equals("4003")) {
-            mSamplePop.show();
+            if (mSamplePop != null) {
+                mSamplePop.show();
+            }
         } else {
             showToast(error.getErrorMessage(), 2000L);
             // 隐藏键盘
