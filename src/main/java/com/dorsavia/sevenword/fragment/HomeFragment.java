@@ -279,6 +279,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
                                     // If setDataSource or prepare threw, the exception is only
                                     // printed and getDuration is still read from the player.
                                     long duration = mediaPlayer.getDuration();
+                                    mediaPlayer.release();
                                     LogUtils.d("getUserId", event.getData().getEndTime());
                                     MessageEntity entity = new MessageEntity();
                                     entity.messageId = CommonUtils.getOtherAudioName(userId, event.getData().getStartTime(), 1, channelId);
@@ -755,9 +756,9 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
                     if (channelEntity.colors.startsWith("#") && channelEntity.colors.length() > 6) {
                         setCotomStyle(channelEntity, activity);
                     }
-                    // The status bar is recoloured only while the pager shows item 2. Posting
-                    // defers the change until after the current frame.
-                    if (activity != null && activity.mContainer != null && activity.mContainer.getCurrentItem() == 2) {
+                    // The status bar is recoloured only for a valid colour while the pager shows
+                    // item 2. Posting defers the change until after the current frame.
+                    if (channelEntity.colors.startsWith("#") && channelEntity.colors.length() > 6 && activity != null && activity.mContainer != null && activity.mContainer.getCurrentItem() == 2) {
                         mQrBtn.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -1237,8 +1238,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
         Date start = null, end = null;
         try {
             // A trailing "Z" becomes " UTC" so the "Z" zone pattern can parse it, e.g. "…00.000Z"
-            // becomes "…00.000 UTC". A ParseException is only printed and leaves start or end
-            // null.
+            // becomes "…00.000 UTC". A ParseException is printed and ends the method.
             String beginTime = data.getBegin_time().replace("Z", " UTC");
             String endTime = data.getEnd_time().replace("Z", " UTC");
             SimpleDateFormat formatter = new SimpleDateFormat(
@@ -1247,6 +1247,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
             end = formatter.parse(endTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
         int prt = data.getPrepare_duration();
         long startTime = start.getTime();
