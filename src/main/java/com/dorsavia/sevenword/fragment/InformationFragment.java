@@ -139,8 +139,6 @@ public class InformationFragment extends BaseFragment<InformationPresenter> impl
         mRvInfoList.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                searchKeyword = "";
-                mEtSearch.setText("");
                 mEtSearch.clearEtFocus();
                 KeyboardUtils.hideSoftInput(mContext);
                 return false;
