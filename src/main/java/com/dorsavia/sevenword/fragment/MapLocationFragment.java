@@ -409,6 +409,7 @@ public class MapLocationFragment extends BaseFragment<MapLocationPresenter> impl
                     toOwnObserable.dispose();
                 }
                 toOwnLocation();
+                isRun = true;
                 break;
             case R.id.iv_open_location:
                 //开启位置同步，关闭位置同步
@@ -525,6 +526,7 @@ public class MapLocationFragment extends BaseFragment<MapLocationPresenter> impl
 
     @Override
     public void onUserLocationBack(LocationInfo location) {
+        mEtSearch.setClickable(true);
         // Rejects a missing or "0" coordinate before the status checks. The later check also
         // rejects "0.0".
         if (location == null
