@@ -174,6 +174,8 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements S
 
     private String mLastNickName;
     private Disposable mAnimateTimer;
+    private Observer<BleAction> mBleActionObserver;
+    private Observer<RechargeAction> mRechargeObserver;
     private static final int REQUEST_CODE_LOCATION_SETTINGS = 2;
 
     // 上次切换开关的时间，用于防止快速重复点击
@@ -426,7 +428,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements S
         mPresenter.getSetting();
         checkBlueTooth(BleDevicesManager.getInstance().getBtaConnectState());
         LiveEventBus.get().with("MS_EVENT", MSEvent.class).observerForever(mMsEventObserver);
-        LiveEventBus.get().with("ble.action", BleAction.class).observerForever(new Observer<BleAction>() {
+        LiveEventBus.get().with("ble.action", BleAction.class).observerForever(mBleActionObserver = new Observer<BleAction>() {
             @Override
             public void onChanged(BleAction bleAction) {
                 switch (bleAction.getAction()) {
@@ -478,7 +480,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements S
             }
         });
 
-        LiveEventBus.get().with("recharge", RechargeAction.class).observerForever(new Observer<RechargeAction>() {
+        LiveEventBus.get().with("recharge", RechargeAction.class).observerForever(mRechargeObserver = new Observer<RechargeAction>() {
             @Override
             public void onChanged(RechargeAction action) {
                 if (action.getCode() == 0) {
@@ -747,15 +749,15 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements S
 
     /**
      * This toggles the stored value rather than the switch state, so the stored flag, the switch,
-     * the static mirror and the server are all set from one read. If the view is already gone, the
-     * stored preference is not flipped, but the static flag and the server are.
+     * the static mirror and the server are all set from one read. If the view is already gone, only
+     * the switch is skipped.
      */
     public void updateListenchannel() {
         boolean listenChannel = PreferenceService.getInstance().isListenChannel();
         if (mListenChannel != null) {
             mListenChannel.setRightToggle(!listenChannel);
-            PreferenceService.getInstance().setListenChannel(!listenChannel);
         }
+        PreferenceService.getInstance().setListenChannel(!listenChannel);
         // The static copy lets code outside a live fragment instance read the current listen
         // state. It must be kept equal to the stored preference.
         SettingFragment.listenChannel = !listenChannel;
@@ -1550,11 +1552,18 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements S
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The MS_EVENT observer is registered with observerForever in initData, so it must be
-        // removed here or it would outlive the view. The ble.action and recharge observers are
-        // anonymous, so they are not removed here.
+        // The MS_EVENT, ble.action and recharge observers are registered with observerForever in
+        // initData, so they must be removed here or they would outlive the view.
         KeyboardUtils.unregisterSoftInputChangedListener(mContext.getWindow());
         LiveEventBus.get().with("MS_EVENT", MSEvent.class).removerObserver(mMsEventObserver);
+        if (mBleActionObserver != null) {
+            LiveEventBus.get().with("ble.action", BleAction.class).removerObserver(mBleActionObserver);
+            mBleActionObserver = null;
+        }
+        if (mRechargeObserver != null) {
+            LiveEventBus.get().with("recharge", RechargeAction.class).removerObserver(mRechargeObserver);
+            mRechargeObserver = null;
+        }
     }
 
     @Override
