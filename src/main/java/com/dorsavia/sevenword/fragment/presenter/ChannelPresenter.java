@@ -57,20 +57,20 @@ public class ChannelPresenter extends BasePresenter<ChannelView> {
      * 获取频道列表
      */
     public void getChannelList(String userName, boolean isRefresh){
-        //取消之前的请求
-        CtrlRequestClient.getInstance().cancelRequest(this);
         //如果五秒钟内 不再次请求
         if(time == 0)
             time = TimeUtils.getNowMills();
         else {
             // Throttle on the shared field time: the first call only stamps the time, and later
-            // calls within 5000 ms of that stamp return without a request. The stamp is never
-            // updated after the first call, so once 5 seconds have passed from the first call,
-            // every later call goes through.
+            // calls within 5000 ms of that stamp return without a request. The stamp is
+            // refreshed on every call that goes through, so each request opens a new window.
             if(TimeUtils.getNowMills() - time < 5000){
                 return;
             }
+            time = TimeUtils.getNowMills();
         }
+        //取消之前的请求
+        CtrlRequestClient.getInstance().cancelRequest(this);
         CtrlApiChannel.getChannelList(this, userName, new RequestCallback<BaseResponse<NewChannelList>>() {
             @Override
             public void onSuccess(BaseResponse<NewChannelList> response) {
@@ -103,9 +103,9 @@ public class ChannelPresenter extends BasePresenter<ChannelView> {
                         BaseApplication.allChannelList.clear();
                         BaseApplication.groupList.clear();
                         BaseApplication.allChannelList.addAll(channelTypeList);
-                        // getGlist() is passed to addAll without a null check, so a response
-                        // without a group list throws here.
-                        BaseApplication.groupList.addAll(response.getData().getGlist());
+                        // A response without a group list leaves the group cache empty.
+                        if (response.getData().getGlist() != null)
+                            BaseApplication.groupList.addAll(response.getData().getGlist());
                         if (isRefresh){
                             LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(2));
                         }
@@ -332,7 +332,8 @@ public class ChannelPresenter extends BasePresenter<ChannelView> {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<BaseNode>>() {
             @Override
             public void accept(List<BaseNode> channels) throws Exception {
-                getView().backGroupChannel(channels);
+                if (getView() != null)
+                    getView().backGroupChannel(channels);
             }
         });
     }
@@ -396,9 +397,14 @@ public class ChannelPresenter extends BasePresenter<ChannelView> {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Channel>>() {
             @Override
             public void accept(List<Channel> channels) throws Exception {
-                if(channels != null){
+                if(channels != null && getView() != null){
                     getView().onChannelListBack(channels);
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                LogUtils.e("getChannelList", throwable);
             }
         });
     }
@@ -864,8 +870,8 @@ public class ChannelPresenter extends BasePresenter<ChannelView> {
             DBManager.getChannel(chId, new DBManager.DbBack<ChannelEntity>() {
                 @Override
                 public void onBack(ChannelEntity channelEntity) {
-                    // The callback uses channelEntity without a null check, so the channel must be
-                    // stored locally.
+                    // A channel that is not stored locally is skipped.
+                    if(channelEntity == null) return;
                     if(!TextUtils.isEmpty(name)) channelEntity.sname = name;
                     if(!TextUtils.isEmpty(address)) channelEntity.saddress = address;
                     if(!TextUtils.isEmpty(phone)) channelEntity.sphone = phone;
@@ -897,6 +903,7 @@ public class ChannelPresenter extends BasePresenter<ChannelView> {
                 DBManager.getChannel(s, new DBManager.DbBack<ChannelEntity>() {
                     @Override
                     public void onBack(ChannelEntity channelEntity) {
+                        if(channelEntity == null) return;
                         channelEntity.sphone = "";
                         channelEntity.sname = "";
                         channelEntity.saddress = "";
