@@ -132,11 +132,11 @@ public class HomePresenter extends BasePresenter<HomeView> {
                 // list to signal the end.
                 if (mCurrentPage.get() <= mTotalPage.get()) {
                     List<MessageEntity> messageEntityList = DBManager.getMessage(getUserId(), getChannelId(), mCurrentPage.get());
-                    // An empty page neither advances the page nor calls the view.
+                    // An empty page does not advance the page; the view still gets the empty list.
                     if (!messageEntityList.isEmpty()) {
                         mCurrentPage.set(mCurrentPage.get() + 1);
-                        getView().onQueryMore(convertData(messageEntityList));
                     }
+                    getView().onQueryMore(convertData(messageEntityList));
                 } else {
                     getView().onQueryMore(new ArrayList<>());
                 }
@@ -163,7 +163,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
         CtrlApiChannel.getChannelUserList(HomePresenter.this, getChannelId(), new RequestCallback<BaseResponse<ChannelUserList>>() {
             @Override
             public void onSuccess(final BaseResponse<ChannelUserList> response) {
-                if (response.isSuccess()) {
+                if (response.isSuccess() && response.getData() != null) {
                     // This passes when the user list is null or non-empty; only an empty list
                     // skips the cache and database update.
                     if (response.getData().getUserList() == null || !response.getData().getUserList().isEmpty()) {
@@ -244,20 +244,22 @@ public class HomePresenter extends BasePresenter<HomeView> {
 
     public void getLive() {
         if (CtrlServerConfig.getInstance().live) {
-            // The dialog is shown before the private-channel check, so a private channel returns
-            // early without calling onDismissDialog.
+            // The dialog is shown before the private-channel check, so a private channel dismisses
+            // it before returning early.
             getView().onShowDialog();
             String currentChannel = PreferenceService.getInstance().getCurrentChannel();
             if (CommonUtils.isPrivate(currentChannel)) {
+                getView().onDismissDialog();
                 return;
             }
             CtrlApiChannel.getLiveWaitOrRunning(this, currentChannel, new RequestCallback<BaseResponse<WaitOrRunningBean>>() {
                 @Override
                 public void onSuccess(BaseResponse<WaitOrRunningBean> response) {
                     if (response != null && response.isSuccess()) {
-                        // A null payload is passed on as is and returns before onDismissDialog.
+                        // A null payload is passed on as is and the dialog is dismissed before returning.
                         if (response.getData() == null) {
                             getView().onWaitOrRunningBack(response.getData());
+                            getView().onDismissDialog();
                             return;
                         }
                         // The response id is read as a number of milliseconds; a non-numeric id
