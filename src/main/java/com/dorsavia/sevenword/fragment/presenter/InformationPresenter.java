@@ -61,7 +61,6 @@ public class InformationPresenter extends BasePresenter<InformationView> {
             @Override
             public void onSuccess(final BaseResponse<InformationList> response) {
                 if (getView() == null) {
-                    getView().onDismissDialog();
                     return;
                 }
                 if (response == null) {
@@ -333,9 +332,12 @@ public class InformationPresenter extends BasePresenter<InformationView> {
                 topKeyCount = topNoKeyCount = lastKeyStart = searchKeyOffset = 0;
             }
             // 取含关键字置顶资讯，直到不足20个或者全部取完
-            for (int i = topKeyCount; i < topList.size(); i++) {
+            int keySeen = 0;
+            for (int i = 0; i < topList.size(); i++) {
                 InformationEntity item = topList.get(i);
                 if (item.title.contains(key)) {
+                    if (keySeen++ < topKeyCount)
+                        continue;
                     if (list.size() == 20)
                         return list;
                     list.add(new Information(item));
@@ -361,9 +363,12 @@ public class InformationPresenter extends BasePresenter<InformationView> {
         if (topNoKeyCount < topNoKeyMax) {
             if (topList == null)
                 topList = DBManager.getAllTopInformation(isNew);
-            for (int i = topNoKeyCount; i < topList.size(); i++) {
+            int noKeySeen = 0;
+            for (int i = 0; i < topList.size(); i++) {
                 InformationEntity item = topList.get(i);
                 if (!item.title.contains(key)) {
+                    if (noKeySeen++ < topNoKeyCount)
+                        continue;
                     if (list.size() == 20)
                         return list;
                     list.add(new Information(item));
