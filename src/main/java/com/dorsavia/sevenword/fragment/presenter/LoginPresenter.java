@@ -91,7 +91,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 // The timer already fired and called reLogin; acting now would log in on top of
                 // that.
                 if (lastTimeOut) return;
-                // A reply with no data is ignored entirely: no re-login and no reLogin prompt.
+                // A failure reply with no data also tells the view to re-login.
                 if (response.getData() != null) {
                     if (response.isSuccess()) {
                         String userName = PreferenceService.getInstance().getLoginPhone();
@@ -109,6 +109,8 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     } else {
                         getView().reLogin();
                     }
+                } else if (!response.isSuccess()) {
+                    getView().reLogin();
                 }
             }
         });
