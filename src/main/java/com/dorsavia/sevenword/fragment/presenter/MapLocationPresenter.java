@@ -34,7 +34,8 @@ public class MapLocationPresenter extends BasePresenter<MapLocationView> {
             @Override
             public void onError(Throwable e) {
                 if (getView() != null) {
-                    // Unlike the success path, the dialog is not dismissed on a network error.
+                    // As on the success path, the dialog is dismissed on a network error.
+                    getView().onDismissDialog();
                     getView().onError(new CtrlError("9527"));
                 }
             }
