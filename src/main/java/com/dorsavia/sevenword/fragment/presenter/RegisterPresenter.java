@@ -147,8 +147,10 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                         DBManager.saveChannelList(userId, channelList, response.getData().getGlist(), new ITransmissionListener() {
                             @Override
                             public void onSuccess() {
-                                getView().onDismissDialog();
-                                getView().onLoginSuccess(info);
+                                if (getView() != null) {
+                                    getView().onDismissDialog();
+                                    getView().onLoginSuccess(info);
+                                }
                             }
 
                             @Override
