@@ -87,8 +87,8 @@ public class SettingPresenter extends BasePresenter<SettingView> {
     }
 
     /**
-     * The callback fires only when no user is cached yet. Once updateUser has stored a user, this
-     * method returns without ever calling dbBack, so callers must not wait on it.
+     * The user is loaded from the database when none is cached yet. Once updateUser has stored a
+     * user, dbBack is called right away with the cached user.
      */
     public void getUser(final DBManager.DbBack<UserEntity> dbBack) {
         if (mUser == null) {
@@ -98,6 +98,8 @@ public class SettingPresenter extends BasePresenter<SettingView> {
                     dbBack.onBack(obj);
                 }
             });
+        } else {
+            dbBack.onBack(mUser);
         }
     }
 
@@ -381,9 +383,11 @@ public class SettingPresenter extends BasePresenter<SettingView> {
                                 respStr = response.body().string();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                getView().onUploadImg(false, "");
+                                return;
                             }
-                            // If the body could not be read, respStr stays null and is still
-                            // parsed.
+                            // If the body could not be read, the view is told of failure and
+                            // nothing is parsed.
                             UploadAvatarB uploadAvatarB = new Gson().fromJson(respStr, UploadAvatarB.class);
                             String avatar = CommonUtils.getAvatarHeader() + uploadAvatarB.getData().getFileName();
                             // The new avatar is written to the user record and to that user's
@@ -403,6 +407,7 @@ public class SettingPresenter extends BasePresenter<SettingView> {
 
                         @Override
                         public void onFailure(Call call, Exception e) {
+                            getView().onUploadImg(false, "");
                         }
 
                         @Override
