@@ -459,7 +459,7 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
         MediaPlayUtil.getInstance().changeVolumeToOut();
         // 当前是发言状态
         if (speakState == CAN_SPEAK || isRecording()) {
-            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(1));
+            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(1).setReceiverUser(Integer.toString(DIRECT_LISTENER)));
         }
         // 没有发言权的时候取消抢麦
         if (speakState == CAN_NOT_SPEAK) {
@@ -706,6 +706,9 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
             if (isLoginSuccess) {
                 mInteractiveSdk.logout();
             }
+            if (loginObser != null && !loginObser.isDisposed()) {
+                loginObser.dispose();
+            }
             mInteractiveSdk.close();
             mInteractiveSdk = null;
             LiveEventBus.get().with("MS_ACTION", MSAction.class).removerObserver(mActionObserver);
@@ -911,6 +914,7 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
                             e.printStackTrace();
                         }
                         long duration = mPlayer.getDuration();
+                        mPlayer.release();
                         DBManager.getUser(userId, new DBManager.DbBack<UserEntity>() {
                             @Override
                             public void onBack(UserEntity object) {
@@ -1380,7 +1384,7 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
                     break;
                 case 1: // 停止发言
                     MediaPlayUtil.getInstance().requestAudioFocus(false);
-                    mInteractiveSdk.stopRecord(DIRECT_LISTENER);
+                    mInteractiveSdk.stopRecord(Integer.parseInt(action.getReceiverUser()));
                     MediaPlayUtil.getInstance().release();
                     setMuteStatus(false);
                     break;
@@ -1518,6 +1522,7 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
                                 e.printStackTrace();
                             }
                             long duration = mPlayer.getDuration();
+                            mPlayer.release();
                             // 判断是否焚毁消息
                             String stat = object.stat;
                             boolean burned = false;
@@ -1537,7 +1542,7 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
                                 entity.speakName = object.nickName;
                                 entity.speakCcon = object.callNumber;
                                 entity.time = time;
-                                entity.timeTag = dateFormat.format(mDirectOtherTalkTime);
+                                entity.timeTag = dateFormat.format(time);
                                 DirectEntity mTemp = SQLite.select().from(DirectEntity.class).where(DirectEntity_Table.path.eq(entity.path)).querySingle();
                                 if (mTemp == null) {
                                     entity.save();
@@ -1594,6 +1599,7 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
                                 e.printStackTrace();
                             }
                             long duration = mPlayer.getDuration();
+                            mPlayer.release();
                             String stat = object.stat;
                             boolean burned = false;
                             String currentChannel=PreferenceService.getInstance().getCurrentChannel();
