@@ -87,7 +87,7 @@ public final class CtrlRequestClient {
                 .path(path);
 
         String url_ = uri.build().toString();
-        if (iBaseRequest == null) {
+        if (iBaseRequest == null && GET != method) {
             LogUtils.e("IBaseRequest is null");
             return null;
         }
@@ -161,8 +161,8 @@ public final class CtrlRequestClient {
                         @Override
                         public void onError(Throwable e) {
                             LogUtils.e(e);
+                            callback.onError(e);
                             if (!(e instanceof UnknownHostException)) {
-                                callback.onError(e);
                                 CtrlServerConfig.getInstance().changeBaseUrl();
                             }
                         }
