@@ -112,9 +112,9 @@ public class InformationIntentService extends IntentService {
             intent.putExtra(RouterKey.ID, infoId);
             intent.putExtra(RouterKey.LOCAL_SERVER, true);
         }
-        // All notifications share request code 9, so FLAG_UPDATE_CURRENT rewrites one
-        // PendingIntent. Every shown notification then opens with the latest extras.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 9, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code matches the id this notification is about to get, so each shown
+        // notification keeps its own PendingIntent and extras.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.getApplicationContext(), notificationId + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         //自定义Notification
         Date date = new Date();
         // Used only as fallback text when content is empty.
