@@ -570,8 +570,8 @@ public class UpdateLocationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only fixes stop here: the upload Disposable and the bus observer stay live after
-        // destroy.
+        // Fixes and the upload Disposable stop here; the bus observer stays live after destroy.
+        stopUpdateLocation();
         stopLocation();
         if (mLocationClient != null) {
             mLocationClient.onDestroy();
