@@ -96,6 +96,10 @@ public class DownloadUtil {
 
                 try {
                     final Response response = client.newCall(request).execute();
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     InputStream is = response.body().byteStream();//输入流
                     long fileSize = response.body().contentLength();//获取文件大小
                     System.out.println("文件大小" + fileSize);
