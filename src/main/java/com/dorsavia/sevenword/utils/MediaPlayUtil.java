@@ -351,6 +351,7 @@ public class MediaPlayUtil {
                     new BufferedInputStream(new FileInputStream(str)));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         int bufferSizeInBytes = AudioTrack.getMinBufferSize(frequency,
                 channelConfig, audioEncoding);
@@ -376,9 +377,9 @@ public class MediaPlayUtil {
                 e.printStackTrace();
             }
 
-            // The full buffer is written even on the last, partial read, so stale bytes from the
-            // previous chunk are played after the file data.
-            player.write(bytes_pkg, 0, bytes_pkg.length);
+            // Only the bytes read in this pass are written, so a last, partial read plays no
+            // leftover data from the previous chunk.
+            player.write(bytes_pkg, 0, i);
 
         } while (i == bufferSizeInBytes);// 最后一次可能读不满，因此用i作标志
         player.stop();
