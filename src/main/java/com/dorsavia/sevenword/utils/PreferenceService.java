@@ -164,11 +164,10 @@ public class PreferenceService {
      * 设置当前位置信息
      */
     public void setMyLocation(LocationInfo locationInfo) {
-        // A null location clears TRACE_DATA, not MY_LOCATION. There is no return, so
-        // GsonUtils.toJson(null) is still written under MY_LOCATION on the next line, and
-        // getMyLocation parses whatever that yields.
+        // A null location stores "" under MY_LOCATION, which getMyLocation maps back to null.
         if(locationInfo == null) {
-            putString(TRACE_DATA, "");
+            putString(MY_LOCATION, "");
+            return;
         }
         putString(MY_LOCATION, GsonUtils.toJson(locationInfo));
     }
