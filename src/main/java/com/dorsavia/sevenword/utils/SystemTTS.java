@@ -46,10 +46,13 @@ public class SystemTTS extends UtteranceProgressListener implements TTS, TextToS
     }
 
     /**
-     * Each call builds a new TextToSpeech and replaces the field, so earlier engines are dropped
-     * without shutdown.
+     * Each call shuts down any earlier engine, then builds a new TextToSpeech and replaces the
+     * field.
      */
     private void initTTS() {
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
 
         textToSpeech = new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
             @Override
