@@ -732,6 +732,11 @@ public class MsgNoDisturbPop extends CenterPopupView {
         mWheelStartM.setSelectedItemPosition((originalStart % 3600) / 60 / 15);
         mWheelEndH.setSelectedItemPosition(originalEnd / 3600);
         mWheelEndM.setSelectedItemPosition((originalEnd % 3600) / 60 / 15);
+        startH = originalStart / 3600;
+        startM = (originalStart % 3600) / 60 / 15 * 15;
+        endH = originalEnd / 3600;
+        endM = (originalEnd % 3600) / 60 / 15 * 15;
+        mTvTomorrow.setVisibility(displayTomorrow() ? VISIBLE : GONE);
 
         for (int i = 0; i < mTabWeek.getTabCount(); i++) {
             TabLayout.Tab tabAt = mTabWeek.getTabAt(i);
