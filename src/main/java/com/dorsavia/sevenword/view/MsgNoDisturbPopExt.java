@@ -249,8 +249,8 @@ public class MsgNoDisturbPopExt extends CenterPopupView {
         mRadioButtonClose.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                //取反
-                disturb.open(!disturb.isOpen());
+                //关闭
+                disturb.open(false);
                 //view change
                 turnFunction(disturb.isOpen());
             }
@@ -258,7 +258,7 @@ public class MsgNoDisturbPopExt extends CenterPopupView {
         mRadioButtonLoop.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                disturb.open(!disturb.isOpen());
+                disturb.open(true);
                 turnFunction(disturb.isOpen());
             }
         });
@@ -440,9 +440,7 @@ public class MsgNoDisturbPopExt extends CenterPopupView {
         //提交更新
 
         if (!oldDisturbing.equals(newDisturbing)) {
-            //缓存起来
-            PreferenceService.getInstance().setMessageDisturbExt(newDisturbing);
-            //更新服务器
+            //更新服务器,成功后缓存起来
             updateNoDisturb(newDisturbing);
         }
         if (selectedChangeListener != null) {
@@ -452,8 +450,8 @@ public class MsgNoDisturbPopExt extends CenterPopupView {
     }
 
     public void updateNoDisturb(String noDisturb) {
-        // Only the no-disturb field is filled; the others are passed as empty strings. Both
-        // results are ignored, so a failed update leaves the cache changed but the server not.
+        // Only the no-disturb field is filled; the others are passed as empty strings. The
+        // value is cached only once the server accepts it, so cache and server stay in step.
         CtrlApiUser.setUserSetting(this, PreferenceService.getInstance().getUserId(), "", "", noDisturb, "", new RequestCallback<BaseResponse<CommonNull>>() {
             @Override
             public void onError(Throwable t) {
@@ -461,6 +459,7 @@ public class MsgNoDisturbPopExt extends CenterPopupView {
 
             @Override
             public void onSuccess(BaseResponse<CommonNull> response) {
+                PreferenceService.getInstance().setMessageDisturbExt(noDisturb);
             }
         });
 
