@@ -236,7 +236,7 @@ public class SettingItemLayout extends LinearLayout {
     public void setRightTextMultiLines(CharSequence text) {
         mRightTextString = text;
         if (!TextUtils.isEmpty(text)) {
-            mRightText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            mRightText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             mRightText.setSingleLine(false);
             mRightText.setHorizontallyScrolling(false);
             mRightText.setText(mRightTextString);
