@@ -29,6 +29,7 @@ public class TextViewAlphaChange extends LinearLayout {
     CountdownView mTvTimeRemaining;
     private Disposable subscribe;
     boolean isShowTime = false;
+    private boolean changeStoppedOnDetach = false;
     long currmentTime = 0;
     public static final int messageId = 1;
     public static final int alpha = 2;
@@ -167,6 +168,24 @@ public class TextViewAlphaChange extends LinearLayout {
         if (subscribe != null && !subscribe.isDisposed()) {
             subscribe.dispose();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (changeStoppedOnDetach) {
+            changeStoppedOnDetach = false;
+            startChange();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (subscribe != null && !subscribe.isDisposed()) {
+            subscribe.dispose();
+            changeStoppedOnDetach = true;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setListener(CountEndListener listener) {
