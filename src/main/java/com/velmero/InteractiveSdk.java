@@ -242,9 +242,10 @@ public class InteractiveSdk implements IMediaCallback, ISocketCallBack {
     }
 
     /**
-     * Runs before checkInit, so after close mAudioManager is null here and this throws.
+     * Runs checkInit first, so after close the audio manager is recreated before use.
      */
     public void stopRecord(boolean notifyOther, int receiverUserId) {
+        checkInit();
         //停止录音
         mAudioManager.stopRecord();
         // A receiver id of 0 reports the recording finished with false, any other id with true.
