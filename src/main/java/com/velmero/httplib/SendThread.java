@@ -9,7 +9,9 @@ import com.velmero.httplib.entity.MediaEntity;
 import com.velmero.interfaces.ISocketCallBack;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Drains queued entities on one thread and writes each to the socket in queue order.
@@ -17,7 +19,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class SendThread implements Callable {
 
     private LinkedBlockingQueue<BaseSendEntity> mSendList;
-    private boolean isDone;
+    private volatile boolean isDone;
     private AsyncSocket mSocket;
     private ISocketCallBack mCallBack;
 
@@ -46,16 +48,24 @@ public class SendThread implements Callable {
                 BaseSendEntity send = mSendList.take();
                 if (send.canParse()) {
                     byte[] array = send.parse();
+                    final CountDownLatch written = new CountDownLatch(1);
                     Util.writeAll(mSocket, array, new CompletedCallback() {
                         @Override
                         public void onCompleted(Exception ex) {
-                            // Type 0 entities produce no write callback; the callback runs whether
-                            // or not the write failed.
-                            if (send.getType() != 0 && mCallBack != null) {
-                                mCallBack.onWriteSuccess(send.getType());
+                            try {
+                                // Type 0 entities produce no write callback; the callback runs whether
+                                // or not the write failed.
+                                if (send.getType() != 0 && mCallBack != null) {
+                                    mCallBack.onWriteSuccess(send.getType());
+                                }
+                            } finally {
+                                written.countDown();
                             }
                         }
                     });
+                    // A write to a socket that has closed never calls back; close() ends the wait.
+                    while (!isDone && !written.await(100, TimeUnit.MILLISECONDS)) {
+                    }
                 }
             } catch (Throwable e) {
                 // Any failure, including interruption of take, is only logged and the loop
