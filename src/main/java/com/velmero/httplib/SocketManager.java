@@ -579,7 +579,7 @@ public class SocketManager {
             timeOut = null;
         }
         timeOut = Observable.timer(10,TimeUnit.SECONDS).subscribe(l->{
-                changeHost();
+                mHandler.post(this::changeHost);
         });
     }
 
