@@ -71,11 +71,11 @@ public class WriteThread extends AbsLoopThread {
     protected void loopFinish(Exception e) {
         String oldFilePath = rootDir + mParentName + mFileName;
         if (isNeedSave) {
-            // When kept, the data is copied to the new path and the temporary file is removed.
+            // When kept, the data is copied to the new path and the temporary file is removed once the copy succeeds.
             // When the paths are equal it stays where it is. When not kept, it is deleted.
             if (!TextUtils.equals(oldFilePath, mNewFilePath)) {
                 boolean isCreate = FileUtils.copy(oldFilePath, mNewFilePath);
-                boolean isDelete = FileUtils.delete(oldFilePath);
+                boolean isDelete = isCreate && FileUtils.delete(oldFilePath);
                 LogUtils.e("new " + mNewFilePath + " create, is " + isCreate + "old " + oldFilePath + " delete, is " + isDelete);
             }
         } else {
