@@ -101,7 +101,7 @@ public class PayTicketActivity extends BaseMvpActivity<PayTicketPresenter> imple
         settings.setAppCacheEnabled(true);//是否使用缓存
         //设置混合使用
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setBuiltInZoomControls(true);//显示缩放按钮
         settings.setUseWideViewPort(true);//支持viewport
