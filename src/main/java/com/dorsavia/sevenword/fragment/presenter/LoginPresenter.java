@@ -256,8 +256,9 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                         }
 
                         BaseApplication.getInstance().groupList.clear();
-                        // getGlist() is added without a null check, unlike pub and self.
-                        BaseApplication.getInstance().groupList.addAll(response.getData().getGlist());
+                        // getGlist() may return null, and addAll rejects a null collection.
+                        if (response.getData().getGlist() != null)
+                            BaseApplication.getInstance().groupList.addAll(response.getData().getGlist());
                         // Must run after allChannelList is filled, since fast channels are checked
                         // against it.
                         dealFastChannel(BaseApplication.getInstance().allChannelList);
