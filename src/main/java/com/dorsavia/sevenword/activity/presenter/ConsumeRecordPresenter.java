@@ -37,6 +37,7 @@ public class ConsumeRecordPresenter extends BasePresenter<ConsumeRecordView> {
                     // first load can show the empty text.
                     if (resp.getData() == null || resp.getData().getLst() == null) {
                         getView().onRefreshData(listData, 0);
+                        getView().onDismissDialog();
                         return;
                     }
                     if (!resp.getData().getLst().isEmpty()) {
@@ -48,8 +49,8 @@ public class ConsumeRecordPresenter extends BasePresenter<ConsumeRecordView> {
                     getView().onError(new CtrlError("9527").getErrorMessage());
                 }
 
-                // Reached after a success or a failed response, but skipped by the null-page early
-                // return above.
+                // Reached after a success or a failed response; the null-page return above
+                // dismisses the dialog itself.
                 getView().onDismissDialog();
             }
 
