@@ -312,10 +312,10 @@ public class MapTraceActivity extends BaseMvpActivity<MapTracePresenter> impleme
                         String channelId = PreferenceService.getInstance().getCurrentChannel();
                         int dissId = event.getData().getChannelId();
                         String outUserId = "" + event.getData().getUserId();
-                        // Events are handled only for a channel contained in the current channel
-                        // string, and never for the current user's own id. For any other user, the
-                        // marker is dropped. For the target, it is kept.
-                        if (channelId.contains("" + dissId) && !PreferenceService.getInstance().getUserId().equals(outUserId)) {
+                        // Events are handled only for the current channel, and never for the
+                        // current user's own id. For any other user, the marker is dropped. For the
+                        // target, it is kept.
+                        if (("" + dissId).equals(channelId) && !PreferenceService.getInstance().getUserId().equals(outUserId)) {
                             if (targetUserId.equals(outUserId)) {
                                 if (event.getType() != 18) {
                                     event.getData().isOnline();
