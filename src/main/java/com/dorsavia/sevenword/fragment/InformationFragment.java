@@ -172,10 +172,12 @@ public class InformationFragment extends BaseFragment<InformationPresenter> impl
         });
     }
 
+    private Observer<MSEvent> mMsEventObserver;
+
     private void initListener() {
         LiveEventBus.get()
                 .with("MS_EVENT", MSEvent.class)
-                .observerForever(new Observer<MSEvent>() {
+                .observerForever(mMsEventObserver = new Observer<MSEvent>() {
                     @Override
                     public void onChanged(MSEvent msEvent) {
                         if (msEvent != null && msEvent.getType() == 13) {
@@ -499,6 +501,7 @@ public class InformationFragment extends BaseFragment<InformationPresenter> impl
     public void onDestroyView() {
         super.onDestroyView();
         unreadCount = 0;
+        LiveEventBus.get().with("MS_EVENT", MSEvent.class).removerObserver(mMsEventObserver);
     }
 
     private void changeReadCount(int countAdd, Information information) {
