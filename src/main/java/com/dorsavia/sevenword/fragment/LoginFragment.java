@@ -755,8 +755,10 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements Login
         if (mEtPhoneNum.getText().toString().length() == 11) {
             changeLineColor(true, mLinePhone);
             mPhone = true;
-            mTvGetCode.setTextColor(getResources().getColor(R.color.color_text_2b));
-            mTvGetCode.setClickable(true);
+            if (!isTimerRunning()) {
+                mTvGetCode.setTextColor(getResources().getColor(R.color.color_text_2b));
+                mTvGetCode.setClickable(true);
+            }
             if (mEtPhoneNum.getText().toString().charAt(0) != '1') {
                 mPhone = false;
             }
