@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dorsavia.sevenword.Jobs;
 import com.dorsavia.sevenword.R;
@@ -54,6 +55,12 @@ public class ForgotPasswordTest {
         type(root, R.id.et_phone_num, phone);
         tap(root, R.id.tv_get_security_code);
         Jobs.until(() -> servers.store.pin(phone) != null);
+        // the resend wait holds while the number is edited back to eleven digits
+        TextView getCode = root.findViewById(R.id.tv_get_security_code);
+        Jobs.until(() -> getCode.getText().toString().endsWith("秒后重新获取"));
+        type(root, R.id.et_phone_num, phone.substring(0, 10));
+        type(root, R.id.et_phone_num, phone);
+        assertFalse(getCode.isClickable());
         type(root, R.id.et_security_code, servers.store.pin(phone));
         type(root, R.id.et_pass_word, "newpass1");
         tap(root, R.id.bt_confirm);

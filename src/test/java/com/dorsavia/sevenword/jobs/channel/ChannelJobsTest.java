@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -339,15 +338,12 @@ public class ChannelJobsTest {
 
     /** Opens a slot's wheel, picks a row and waits for the setting to be saved. */
     private static void choose(FMActivity fm, int slot, int row) {
+        // a tap before the channel list has come does nothing
         Jobs.until(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                return fm.findViewById(slot).performClick();
-            } catch (NullPointerException wheelNotBuiltYet) {
-                return false;
-            }
+            fm.findViewById(slot).performClick();
+            return ChannelUi.shown(fm, ChannelPop.class) != null;
         });
-        ChannelPop wheel = ChannelUi.popup(fm, ChannelPop.class);
+        ChannelPop wheel = ChannelUi.shown(fm, ChannelPop.class);
         ((WheelPicker) wheel.findViewById(R.id.mChannelWheel)).setSelectedItemPosition(row);
         wheel.findViewById(R.id.mConfirmBtn).performClick();
         // the loading popup stays until the server answered

@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.dorsavia.sevenword.Jobs;
 import com.dorsavia.sevenword.R;
@@ -77,6 +78,15 @@ public class MessageListTest {
         home.mDataRv.scrollToPosition(0);
         Jobs.until(() -> home.getmDataAdapter().getData().size() == 22);
         assertEquals("1002_1_1_old0.acc", home.getmDataAdapter().getData().get(0).getMessageName());
+        // with nothing playing, a tap on an older row plays it, and a second tap stops it
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        assertTrue(FileIOUtils.writeFileFromBytesByStream(home.getmDataAdapter().getData().get(1).getLocalFilePath(), new byte[3000]));
+        home.mDataRv.scrollToPosition(1);
+        Jobs.until(() -> home.mDataRv.findViewHolderForAdapterPosition(1) != null);
+        View older = home.mDataRv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.v_audio_background);
+        older.performClick();
+        Jobs.until(() -> MediaPlayUtil.getInstance().isPlaying());
+        older.performClick();
 
         // Bravo comes online
         MediaClient bravo = MediaClient.logon("13800000002", 1002, 1);
