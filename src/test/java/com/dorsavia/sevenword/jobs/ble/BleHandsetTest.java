@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 25: in Settings the user searches for the PTT handset; it is authorised by the server, connects and is
+ * In Settings the user searches for the PTT handset; it is authorised by the server, connects and is
  * announced; its keys talk and step through the fast channels, a headset carries the talk over SCO, and a dropped
  * link is announced and found again.
  */

@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 8-14: the channel tab and the channel screens, from the start against the stand-in servers. */
+/** The channel tab and the channel screens, from the start against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelJobsTest {
 
@@ -83,7 +83,7 @@ public class ChannelJobsTest {
                 c -> shown.equals(c.isChannel() ? c.getName() : c.getGroupName()))));
     }
 
-    /** Job 8: the list after login, a search by call sign, and joining that user's channel. */
+    /** The list after login, a search by call sign, and joining that user's channel. */
     @Test
     public void searchCallSignAndJoinItsChannel() {
         MainActivity main = ChannelUi.signIn("13800000001");
@@ -107,7 +107,7 @@ public class ChannelJobsTest {
         ChannelUi.joined("1001", joined);
     }
 
-    /** Job 9: a group's channels, searched (a second search after one that found nothing) and joined with a long press. */
+    /** A group's channels, searched (a second search after one that found nothing) and joined with a long press. */
     @Test
     public void groupChannelsSearchAndJoin() {
         MainActivity main = ChannelUi.signIn("13800000001");
@@ -180,7 +180,7 @@ public class ChannelJobsTest {
         return upload;
     }
 
-    /** Job 10: a public channel's details, its merchant photo, and joining it. */
+    /** A public channel's details, its merchant photo, and joining it. */
     @Test
     public void publicChannelDetailsPhotoAndJoin() {
         MainActivity main = ChannelUi.signIn("13800000001");
@@ -198,7 +198,7 @@ public class ChannelJobsTest {
         talkTabShown(main);
     }
 
-    /** Job 11: a private channel's details, a new name, the password shared, a sub-channel through "+". */
+    /** A private channel's details, a new name, the password shared, a sub-channel through "+". */
     @Test
     public void privateChannelRenameShareAndSubChannel() {
         String[] crew = ChannelUi.createGroup(ChannelUi.login("13800000001"), "1001", "Crew");
@@ -232,7 +232,7 @@ public class ChannelJobsTest {
         ChannelUi.dissolve(crew[0]);
     }
 
-    /** Job 12: "+", a new private channel named and confirmed, then joined. */
+    /** "+", a new private channel named and confirmed, then joined. */
     @Test
     public void createPrivateChannelAndJoinIt() {
         MainActivity main = ChannelUi.signIn("13800000001");
@@ -254,7 +254,7 @@ public class ChannelJobsTest {
         ChannelUi.dissolve(made);
     }
 
-    /** Job 12's other ends: at the group limit "+" offers the purchase screen; a draft left with back is deleted. */
+    /** The create screen's other ends: at the group limit "+" offers the purchase screen; a draft left with back is deleted. */
     @Test
     public void groupLimitOffersPurchaseAndAbandonedDraftIsDeleted() {
         String[] own = ChannelUi.createGroup(ChannelUi.login("13800000003"), "1003", "Own");
@@ -281,7 +281,7 @@ public class ChannelJobsTest {
                 .findViewById(R.id.tv_top).performClick();
     }
 
-    /** Job 13: the owner's member list, 删除 with nobody ticked, a member removed, then the group dissolved by removing himself. */
+    /** The owner's member list, 删除 with nobody ticked, a member removed, then the group dissolved by removing himself. */
     @Test
     public void membersRemovedThenGroupDissolved() {
         String[] gang = ChannelUi.createGroup(ChannelUi.login("13800000001"), "1001", "Gang");
@@ -309,7 +309,7 @@ public class ChannelJobsTest {
         assertNull(ChannelUi.listedByServer(gang[0]));
     }
 
-    /** Job 14: fast-channel slots chosen on the wheel (and one cleared again), saved on the server. */
+    /** Fast-channel slots chosen on the wheel (and one cleared again), saved on the server. */
     @Test
     public void fastChannelSlotsChosenAndSaved() {
         MainActivity main = ChannelUi.signIn("13800000001");

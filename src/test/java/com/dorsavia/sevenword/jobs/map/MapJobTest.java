@@ -49,7 +49,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Jobs 15-16: members on the map, the report period, following one member. */
+/** Members on the map, the report period, following one member. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobTest {
 

@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
-/** The rules under jobs 15-16: what an upload carries, which members get a marker and count, search and trace refusals. */
+/** The map's rules: what an upload carries, which members get a marker and count, search and trace refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class MapRulesTest {
 

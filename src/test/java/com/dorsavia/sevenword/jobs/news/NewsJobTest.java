@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 18: news and notices on tab 1, their detail page, the notifications and the push tokens. */
+/** News and notices on tab 1, their detail page, the notifications and the push tokens. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 22: creating one private group more than the level allows offers customisation; the goods page lists the
+ * Creating one private group more than the level allows offers customisation; the goods page lists the
  * products, the pay page shows the chosen one and orders it by WeChat Pay, which is not installed here, so it stays
  * unpaid until the test itself hands WXPayEntryActivity a successful pay response.
  */

@@ -32,7 +32,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 23 (live channels, switched off in the code): the live channel page and the ticket page open through the
+ * Live channels, switched off in the code: the live channel page and the ticket page open through the
  * routes their callers use. The ticket page's Buy button answers through the JS bridge; the stand-in's page answers
  * "9000" (balance too low), which opens the recharge screen.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 21: Settings, recharge 20 yuan by WeChat Pay. The pay server's order goes to the WeChat SDK, which finds no
+ * Settings, recharge 20 yuan by WeChat Pay. The pay server's order goes to the WeChat SDK, which finds no
  * WeChat here, so nothing is paid; then the test itself hands WXPayEntryActivity a successful pay response (and
  * credits the balance as the real pay server would), and both screens show the new balance.
  */

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24: the pay and the consume records, opened from the recharge screen. */
+/** The pay and the consume records, opened from the recharge screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsJobTest {
 

@@ -40,7 +40,7 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
-/** Job 19: the settings tab, from the start with a signed-in account, against the stand-in control server. */
+/** The settings tab, from the start with a signed-in account, against the stand-in control server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: the wallet's tickets, unused and used, from the settings tab; offline from the database. */
+/** The wallet's tickets, unused and used, from the settings tab; offline from the database. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobTest {
 
