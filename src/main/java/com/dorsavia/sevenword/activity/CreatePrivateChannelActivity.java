@@ -237,10 +237,10 @@ public class CreatePrivateChannelActivity extends BaseMvpActivity<CreateChannelP
           //发动进频道广播
           String oldId = PreferenceService.getInstance().getCurrentChannel();
           PreferenceService.getInstance().setCurrentChannel(channelId);
-          LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(2).setDestinationChannel(oldId, channelId));
+          LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_CHANNEL).setDestinationChannel(oldId, channelId));
           ActivityUtils.finishToActivity(MainActivity.class, false);
           // Posted after finishing back to MainActivity.
-          LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(17));
+          LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_PAGE));
         }
       });
     }

@@ -54,13 +54,13 @@ public class DirectRecordActivity extends BaseMvpActivity<DirectRecordPresenter>
                 switch (type) {
                     // Type 8 redraws the current rows and then falls into type 9 to fetch the
                     // records again.
-                    case 8: {
+                    case MSAction.TYPE_OPEN_SHOW_NAME: {
                         if (directAdapter != null) {
                             directAdapter.notifyDataSetChanged();
                         }
                     }
                     // falls through: type 8 also reloads the records
-                    case 9: {
+                    case MSAction.TYPE_UPDATE_IMG: {
                         // The adapter check keeps a reload from starting before initView has built
                         // the list.
                         if (directAdapter != null) {
@@ -69,7 +69,7 @@ public class DirectRecordActivity extends BaseMvpActivity<DirectRecordPresenter>
                     }
                     break;
                     // Type 18 only stops playback and leaves the list as it is.
-                    case 18: {
+                    case MSAction.TYPE_NO_PLAY_MESSAGE: {
                         stopPlay();
                     }
                     break;

@@ -383,7 +383,7 @@ public class GroupChannelActivity extends BaseMvpActivity<ChannelPresenter> impl
                                             // it, then posts MS_ACTION 17 to it.
                                             ActivityUtils.finishToActivity(MainActivity.class, false);
                                             LiveEventBus.get().with("MS_ACTION", MSAction.class)
-                                                    .postValue(new MSAction(17));
+                                                    .postValue(new MSAction(MSAction.TYPE_CHANGE_PAGE));
                                         }
                                     }));
                 }
@@ -579,7 +579,7 @@ public class GroupChannelActivity extends BaseMvpActivity<ChannelPresenter> impl
                         @Override
                         public void noEnter() {
                             ActivityUtils.finishToActivity(MainActivity.class, false);
-                            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(17));
+                            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_PAGE));
                         }
 
                     }));
@@ -629,17 +629,17 @@ public class GroupChannelActivity extends BaseMvpActivity<ChannelPresenter> impl
                                         //相同频道直接切换页
                                         //进入首页
                                         ActivityUtils.finishToActivity(MainActivity.class, false);
-                                        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(17));
+                                        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_PAGE));
                                     } else {
                                         // Posts a switch from the current channel to the new one,
                                         // stores the new one as current, closes this screen, then
                                         // posts 17 to return to the main page.
                                         LiveEventBus.get().with("MS_ACTION", MSAction.class)
-                                                .postValue(new MSAction(2)
+                                                .postValue(new MSAction(MSAction.TYPE_CHANGE_CHANNEL)
                                                         .setDestinationChannel(PreferenceService.getInstance().getCurrentChannel(), channelId));
                                         PreferenceService.getInstance().setCurrentChannel(channelId);
                                         finish();
-                                        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(17));
+                                        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_PAGE));
                                     }
                                 }
 

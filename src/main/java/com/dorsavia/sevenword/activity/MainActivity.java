@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements IUnifyMsgDealer {
         @Override
         public void onChanged(MSAction msAction) {
             //切换到首页
-            if (msAction.getType() == 17) {
+            if (msAction.getType() == MSAction.TYPE_CHANGE_PAGE) {
                 setCurrentIndex(2);
             }
         }
@@ -777,7 +777,7 @@ public class MainActivity extends BaseActivity implements IUnifyMsgDealer {
             String userId1 = PreferenceService.getInstance().getUserId();
             if (exitAction == 1 && userId1.equals(userId) || exitAction == 0) {
                 String defaultChannel = PreferenceService.getInstance().getDefaultChannel();
-                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(2).setDestinationChannel(PreferenceService.getInstance().getCurrentChannel(), defaultChannel));
+                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_CHANNEL).setDestinationChannel(PreferenceService.getInstance().getCurrentChannel(), defaultChannel));
                 PreferenceService.getInstance().setCurrentChannel(defaultChannel);
             }
         }

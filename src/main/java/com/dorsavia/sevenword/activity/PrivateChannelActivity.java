@@ -151,7 +151,7 @@ public class PrivateChannelActivity extends BaseMvpActivity<PrivateChannelPresen
                 // Type 10 asks for a refresh of the channel info. Other types are ignored. Since
                 // the observer is sticky, the last posted value is delivered again on
                 // registration.
-                if (msAction != null && msAction.getType() == 10 && mPresenter != null) {
+                if (msAction != null && msAction.getType() == MSAction.TYPE_REFRESH_CUSTOM && mPresenter != null) {
                     // 刷新频段信息
                     mPresenter.getChannelInfo(channelId);
                 }
@@ -324,7 +324,7 @@ public class PrivateChannelActivity extends BaseMvpActivity<PrivateChannelPresen
                 // 已是当前频段则直接返回主页；尚未进入过的频段先请求进入
                 if (channelId.equals(PreferenceService.getInstance().getCurrentChannel())) {
                     ActivityUtils.finishToActivity(MainActivity.class, false);
-                    LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(17));
+                    LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_PAGE));
                     return;
                 }
                 // Looks up the channel in the global list. If its enter flag is "0", the server is
@@ -353,13 +353,13 @@ public class PrivateChannelActivity extends BaseMvpActivity<PrivateChannelPresen
                                 .setOldChannel(PreferenceService.getInstance().getCurrentChannel())
                                 .setNewChannel(channelId));
                 LiveEventBus.get().with("MS_ACTION", MSAction.class)
-                        .postValue(new MSAction(2).setDestinationChannel(
+                        .postValue(new MSAction(MSAction.TYPE_CHANGE_CHANNEL).setDestinationChannel(
                                 PreferenceService.getInstance().getCurrentChannel(), channelId));
                 // Saved only after the events above, so they carry the previous channel as the
                 // source.
                 PreferenceService.getInstance().setCurrentChannel(channelId);
                 ActivityUtils.finishToActivity(MainActivity.class, false);
-                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(17));
+                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_PAGE));
                 LogUtils.d("tv_enter_channel", channelId);
                 break;
 
@@ -524,9 +524,9 @@ public class PrivateChannelActivity extends BaseMvpActivity<PrivateChannelPresen
         String nowChannel = PreferenceService.getInstance().getCurrentChannel();
         PreferenceService.getInstance().setCurrentChannel(id);
         // 通知底层切换新频段
-        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(2).setDestinationChannel(nowChannel, id));
+        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_CHANNEL).setDestinationChannel(nowChannel, id));
         ActivityUtils.finishToActivity(MainActivity.class, false);
-        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(17));
+        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_PAGE));
     }
 
 

@@ -437,7 +437,7 @@ public class PrivateChannelManagerActivity extends BaseMvpActivity<PrivateChanne
                     String currentChannel = PreferenceService.getInstance().getCurrentChannel();
                     //如果是删除的是当前监听频道
                     if(!TextUtils.isEmpty(channelId)&&currentChannel.contains(channelId)){
-                        LiveEventBus.get().with("MS_ACTION",MSAction.class).postValue(new MSAction(2).setDestinationChannel(PreferenceService.getInstance().getCurrentChannel(),PreferenceService.getInstance().getDefaultChannel()));
+                        LiveEventBus.get().with("MS_ACTION",MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_CHANNEL).setDestinationChannel(PreferenceService.getInstance().getCurrentChannel(),PreferenceService.getInstance().getDefaultChannel()));
                         PreferenceService.getInstance().setCurrentChannel(PreferenceService.getInstance().getDefaultChannel());
                     }
                     // After leaving, the screen closes; return skips the password update and
@@ -496,7 +496,7 @@ public class PrivateChannelManagerActivity extends BaseMvpActivity<PrivateChanne
         String defaultChannel = PreferenceService.getInstance().getDefaultChannel();
         //如果是退出的是当前监听频道
         if(currentChannel.equals(channelId)){
-            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(2).setDestinationChannel(currentChannel,defaultChannel));
+            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_CHANNEL).setDestinationChannel(currentChannel,defaultChannel));
         }else {
             LiveEventBus.get().with("MS_EVENT", MSEvent.class).postValue(new MSEvent().setType((short) 5));
         }

@@ -144,7 +144,7 @@ public class PublicChannelActivity
             // network request or channel change.
             if (channelId.equals(PreferenceService.getInstance().getCurrentChannel())) {
                 ActivityUtils.finishToActivity(MainActivity.class, false);
-                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(17));
+                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_PAGE));
                 return;
             }
 
@@ -177,9 +177,9 @@ public class PublicChannelActivity
                                                 String originChannelId = PreferenceService.getInstance().getCurrentChannel();
                                                 PreferenceService.getInstance().setCurrentChannel(channelId);
                                                 LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(
-                                                        new MSAction(2).setDestinationChannel(originChannelId, channelId));
+                                                        new MSAction(MSAction.TYPE_CHANGE_CHANNEL).setDestinationChannel(originChannelId, channelId));
                                                 ActivityUtils.finishToActivity(MainActivity.class, false);
-                                                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(17));
+                                                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_PAGE));
                                             }
                                         }
 
@@ -204,8 +204,8 @@ public class PublicChannelActivity
                                                 String originChannelId = PreferenceService.getInstance().getCurrentChannel();
                                                 PreferenceService.getInstance().setCurrentChannel(channelId);
                                                 LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(
-                                                        new MSAction(2).setDestinationChannel(originChannelId, channelId));
-                                                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(17));
+                                                        new MSAction(MSAction.TYPE_CHANGE_CHANNEL).setDestinationChannel(originChannelId, channelId));
+                                                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_PAGE));
                                             }
                                         }
 
@@ -225,10 +225,10 @@ public class PublicChannelActivity
             // Reached when the channel is missing from the list or is already joined; action 2 is
             // posted with the current channel before it is overwritten.
             LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(
-                    new MSAction(2).setDestinationChannel(PreferenceService.getInstance().getCurrentChannel(), channelId));
+                    new MSAction(MSAction.TYPE_CHANGE_CHANNEL).setDestinationChannel(PreferenceService.getInstance().getCurrentChannel(), channelId));
             PreferenceService.getInstance().setCurrentChannel(channelId);
             this.finish();
-            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(17));
+            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_PAGE));
         } else if (view.getId() == R.id.tv_tel) {
             // Dials whatever text the phone view shows; the DIAL action only opens the dialer with
             // the number filled in and does not place the call.
@@ -330,7 +330,7 @@ public class PublicChannelActivity
                 return;
             }
             switch (msAction.getType()) {
-                case 10:
+                case MSAction.TYPE_REFRESH_CUSTOM:
                     mPresenter.getChannelInfo("", channelId);
                     break;
                 default:

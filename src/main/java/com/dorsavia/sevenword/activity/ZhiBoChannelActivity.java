@@ -198,20 +198,20 @@ public class ZhiBoChannelActivity extends BaseMvpActivity<ZhiBoChannelPresenter>
             // below carry old and new ids.
             if (channelID.equals(PreferenceService.getInstance().getCurrentChannel())) {
                 ActivityUtils.finishToActivity(MainActivity.class, false);
-                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(17));
+                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_PAGE));
                 return;
             }
             // 发布取消订阅旧频道频道事件，发布切换频道前消息事件和切换频道后消息事件
             LiveEventBus.get().with("channel.action", ChannelAction.class).postValue(new ChannelAction(3)
                     .setOldChannel(PreferenceService.getInstance().getCurrentChannel()).setNewChannel(channelID));
-            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(2).setDestinationChannel(
+            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_CHANNEL).setDestinationChannel(
                     PreferenceService.getInstance().getCurrentChannel(), channelID));
             // Persisted only after both events are posted, so listeners reading the preference
             // during dispatch still see the old channel.
             PreferenceService.getInstance().setCurrentChannel(channelID);
             finish();
             // Posted after finish(), the same as in the already-current branch above.
-            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(17));
+            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_PAGE));
         }
     }
 

@@ -306,7 +306,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             @Override
             public void onSuccess(BaseResponse<Vips> response) {
                 LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(
-                        new MSAction(15));
+                        new MSAction(MSAction.TYPE_DIMISS_HOMEPARENT));
                 if (response.isSuccess()) {
                     // Flag "1" targets the requested id; flags "2" and "3" take the uid from the
                     // response. Any other flag keeps the previous receiverUser.
@@ -324,7 +324,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     final String fromUser = PreferenceService.getInstance().getUserId();
 
                     LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(
-                            new MSAction(12)
+                            new MSAction(MSAction.TYPE_DIRECTLY_REQUEST)
                                     .setFromUser(fromUser)
                                     .setReceiverUser(receiverUser));
                 } else if ("15000".equals(response.getCode())) {

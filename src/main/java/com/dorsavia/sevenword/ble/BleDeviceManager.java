@@ -136,9 +136,9 @@ public class BleDeviceManager implements BleListenerReceiver.BleListener, IUnify
 
     private void startSpeak(MSEvent msEvent) {
         if (msEvent.isSuccess()) {
-            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(7).setCanSpeak(true));
+            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_SEND_MEDIA).setCanSpeak(true));
         } else {
-            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(7).setCanSpeak(false));
+            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_SEND_MEDIA).setCanSpeak(false));
             MediaPlayUtil.getInstance().playError();
         }
     }
@@ -151,7 +151,7 @@ public class BleDeviceManager implements BleListenerReceiver.BleListener, IUnify
             //如果前台程序正在讲话
             return;
         }
-        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(0));
+        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_REQUEST_SPEAK));
         MediaPlayUtil.getInstance().startSpeakByBle();
     }
 
@@ -160,8 +160,8 @@ public class BleDeviceManager implements BleListenerReceiver.BleListener, IUnify
         // every case.
         if (isCurrentApp) {
             isCurrentApp = false;
-            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(1));
-            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(5).setMute(false));
+            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_STOP_SPEAK));
+            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_MUTE_PLAY).setMute(false));
         }
         MediaPlayUtil.getInstance().stopSpeakByBle();
     }
@@ -194,7 +194,7 @@ public class BleDeviceManager implements BleListenerReceiver.BleListener, IUnify
     @Override
     public void onOpenSco() {
         if (isCurrentApp) {
-            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(4));
+            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_START_RECORD));
             //如果当前app已经主动发起语音
         }
     }
@@ -359,7 +359,7 @@ public class BleDeviceManager implements BleListenerReceiver.BleListener, IUnify
 
     private void switchChannel(Channel channel) {
         LiveEventBus.get().with("MS_ACTION",
-                MSAction.class).postValue(new MSAction(2)
+                MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_CHANNEL)
                 .setDestinationChannel(PreferenceService.getInstance().getCurrentChannel()
                         , channel.getRealId()));
     }

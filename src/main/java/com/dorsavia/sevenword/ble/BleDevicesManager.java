@@ -690,7 +690,7 @@ public class BleDevicesManager {
 
             // 不在频道列表中，直接切换这个频道
             LiveEventBus.get().with("MS_ACTION",MSAction.class)
-                    .postValue(new MSAction(2).setDestinationChannel(PreferenceService.getInstance().getCurrentChannel(), channel.getId()));
+                    .postValue(new MSAction(MSAction.TYPE_CHANGE_CHANNEL).setDestinationChannel(PreferenceService.getInstance().getCurrentChannel(), channel.getId()));
             PreferenceService.getInstance().setCurrentChannel(channel.getId());
         } else {
             if (!TextUtils.isEmpty(channelType.getEnter())) {
@@ -717,7 +717,7 @@ public class BleDevicesManager {
                                     String oldChannel = PreferenceService.getInstance().getCurrentChannel();
                                     PreferenceService.getInstance().setCurrentChannel(channel.getId());
                                     LiveEventBus.get().with("MS_ACTION",MSAction.class)
-                                            .postValue(new MSAction(2).setDestinationChannel(oldChannel, channel.getId()));
+                                            .postValue(new MSAction(MSAction.TYPE_CHANGE_CHANNEL).setDestinationChannel(oldChannel, channel.getId()));
                                 }
                             }
 
@@ -738,7 +738,7 @@ public class BleDevicesManager {
                                     String oldChannel = PreferenceService.getInstance().getCurrentChannel();
                                     PreferenceService.getInstance().setCurrentChannel(channel.getId());
                                     LiveEventBus.get().with("MS_ACTION",MSAction.class)
-                                            .postValue(new MSAction(2).setDestinationChannel(oldChannel, channel.getId()));
+                                            .postValue(new MSAction(MSAction.TYPE_CHANGE_CHANNEL).setDestinationChannel(oldChannel, channel.getId()));
                                 }
                             }
 
@@ -751,14 +751,14 @@ public class BleDevicesManager {
                 } else {
                     // 已经加入这个频道，去切换这个频道
                     LiveEventBus.get().with("MS_ACTION",MSAction.class)
-                            .postValue(new MSAction(2).setDestinationChannel(PreferenceService.getInstance().getCurrentChannel(), channel.getId()));
+                            .postValue(new MSAction(MSAction.TYPE_CHANGE_CHANNEL).setDestinationChannel(PreferenceService.getInstance().getCurrentChannel(), channel.getId()));
                     PreferenceService.getInstance().setCurrentChannel(channel.getId());
                 }
             } else {
 
                 // 已经加入这个频道，去切换这个频道
                 LiveEventBus.get().with("MS_ACTION",MSAction.class)
-                        .postValue(new MSAction(2).setDestinationChannel(PreferenceService.getInstance().getCurrentChannel(), channel.getId()));
+                        .postValue(new MSAction(MSAction.TYPE_CHANGE_CHANNEL).setDestinationChannel(PreferenceService.getInstance().getCurrentChannel(), channel.getId()));
                 PreferenceService.getInstance().setCurrentChannel(channel.getId());
             }
         }

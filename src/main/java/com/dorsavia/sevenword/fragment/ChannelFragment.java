@@ -137,7 +137,7 @@ public class ChannelFragment extends BaseFragment<ChannelPresenter> implements C
             // Only type 2 actions are handled here; the stored current channel is re-read and the
             // highlight flags are recomputed before redrawing, so the list follows a channel
             // switch made elsewhere.
-            if (action != null && action.getType() == 2) {
+            if (action != null && action.getType() == MSAction.TYPE_CHANGE_CHANNEL) {
                 if (mChannelAdapter != null) {
                     String currentChannelId = PreferenceService.getInstance().getCurrentChannel();
                     setCurrmentChannel(currentChannelId);
@@ -389,7 +389,7 @@ public class ChannelFragment extends BaseFragment<ChannelPresenter> implements C
                                     .asCustom(new EnterChannelPop(getContext()).setiEnterPop(new EnterChannelPop.IEnterPop() {
                                         @Override
                                         public void notEnter() {
-                                            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(17));
+                                            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_PAGE));
                                         }
                                     }));
                         }
@@ -600,7 +600,7 @@ public class ChannelFragment extends BaseFragment<ChannelPresenter> implements C
 
                                     @Override
                                     public void noEnter() {
-                                        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(17));
+                                        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_PAGE));
                                     }
                                 }));
             }
@@ -865,7 +865,7 @@ public class ChannelFragment extends BaseFragment<ChannelPresenter> implements C
                                         }
                                     }
                                     // 通知频道列表更新进行设置
-                                    LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(10));
+                                    LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_REFRESH_CUSTOM));
                                 } else if (30 == act || 3 == act) {//删除频道
 
                                     List<String> ids = new ArrayList<>();
@@ -884,7 +884,7 @@ public class ChannelFragment extends BaseFragment<ChannelPresenter> implements C
                                         if (currentId.equals(ids.get(i)) || ((ids.get(i) + "").length() == 5 && currentId.startsWith(ids.get(i)))) {//频道id长度是5时
                                             String defaultChannelId = PreferenceService.getInstance().getDefaultChannel();
                                             //先切换回默认频道
-                                            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue((new MSAction(2)).setDestinationChannel(PreferenceService.getInstance().getCurrentChannel(), defaultChannelId));
+                                            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue((new MSAction(MSAction.TYPE_CHANGE_CHANNEL)).setDestinationChannel(PreferenceService.getInstance().getCurrentChannel(), defaultChannelId));
                                             PreferenceService.getInstance().setCurrentChannel(defaultChannelId);
                                         }
                                     }
@@ -916,7 +916,7 @@ public class ChannelFragment extends BaseFragment<ChannelPresenter> implements C
                                         // channel is the current one.
                                         if (currentId.equals(chid)) {
                                             //发送更新ui的通知
-                                            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue((new MSAction(10)));
+                                            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue((new MSAction(MSAction.TYPE_REFRESH_CUSTOM)));
                                         }
                                     }
                                 }
@@ -1041,7 +1041,7 @@ public class ChannelFragment extends BaseFragment<ChannelPresenter> implements C
                             if (MsgInteractiveManager.getInstance().isVoiceCalling()) return;
                             // 切换频道
                             if (channelId.equals(PreferenceService.getInstance().getCurrentChannel())) {//进入频道与当前频道一样
-                                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(17));
+                                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_PAGE));
                                 return;
                             } else {
                                 String fromChannelId = PreferenceService.getInstance().getCurrentChannel();
@@ -1050,8 +1050,8 @@ public class ChannelFragment extends BaseFragment<ChannelPresenter> implements C
                                 // reads must stay in this order.
                                 PreferenceService.getInstance().setCurrentChannel(channelId);
                                 //切换频道
-                                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue((new MSAction(2)).setDestinationChannel(fromChannelId, channelId));
-                                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(17));
+                                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue((new MSAction(MSAction.TYPE_CHANGE_CHANNEL)).setDestinationChannel(fromChannelId, channelId));
+                                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_PAGE));
                             }
                         }
 

@@ -143,7 +143,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
                 return;
             }
             switch (msAction.getType()) {
-                case 2:
+                case MSAction.TYPE_CHANGE_CHANNEL:
                     if (MsgInteractiveManager.getInstance().isVoiceCalling()) {
                         return;
                     }
@@ -165,15 +165,15 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
                     }
                     tv_live_right.stopChange();
                     break;
-                case 13:
+                case MSAction.TYPE_DIRECTLY_END_REQUEST:
                     if (mPresenter != null) {
                         mPresenter.getNewestMessage();
                     }
                     break;
-                case 18:
+                case MSAction.TYPE_NO_PLAY_MESSAGE:
                     stopPlay();
                     break;
-                case 8:
+                case MSAction.TYPE_OPEN_SHOW_NAME:
                     if (mDataAdapter != null) {
                         LogUtils.d("TYPE_OPEN_SHOW_NAME");
                         if (mDataList != null) {
@@ -182,14 +182,14 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
                         mPresenter.getNewestMessage();
                     }
                     //继续执行下面的刷新
-                case 9:
+                case MSAction.TYPE_UPDATE_IMG:
                     LogUtils.d("TYPE_UPDATE_IMG");
                     if (mDataList != null) {
                         mDataList.clear();
                     }
                     mPresenter.getNewestMessage();
                     break;
-                case 19:
+                case MSAction.TYPE_SPEAK_MESSAGE:
                     if (mPresenter != null) {
                         MessageEntity messageEntity = msAction.getMessageEntity();
                         if (messageEntity != null) {
@@ -228,7 +228,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
                         }
                     }
                     break;
-                case 10:
+                case MSAction.TYPE_REFRESH_CUSTOM:
                     setCostomData();
                     break;
                 default:
@@ -308,7 +308,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
                                         // Posting type 19 back on MS_ACTION sends the new row
                                         // through the ordered-insert path in mMsAction, so the
                                         // list is never touched here directly.
-                                        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(19).setMessageEntity(entity).setMessageEntityType(0));
+                                        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_SPEAK_MESSAGE).setMessageEntity(entity).setMessageEntityType(0));
                                     }
                                 }
                             }

@@ -361,7 +361,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements S
         ServiceUtils.stopService(FloatingWindowService.class);
         LiveEventBus.get().with("location.action", LocationAction.class).postValue(new LocationAction(7));
         LiveEventBus.get().with("MS_ACTION", MSAction.class)
-                .postValue(new MSAction(3));
+                .postValue(new MSAction(MSAction.TYPE_LOG_OUT));
         CommonUtils.stopAllServices();
         BleDevicesManager.getInstance().stop();
         SocketManager.out = true;
@@ -954,7 +954,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements S
                 mPresenter.updateShowName(!isPublic);
                 saveLocalSetting();
                 LiveEventBus.get().with("MS_ACTION", MSAction.class)
-                        .postValue(new MSAction(8));
+                        .postValue(new MSAction(MSAction.TYPE_OPEN_SHOW_NAME));
                 clickTime = TimeUtils.getNowMills();
 
                 break;
@@ -1351,7 +1351,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements S
                         userEntity.save();
                     }
                     LiveEventBus.get().with("MS_ACTION", MSAction.class)
-                            .postValue(new MSAction(9));
+                            .postValue(new MSAction(MSAction.TYPE_UPDATE_IMG));
                 }
             });
             mLastNickName = mNickNameLay.getRightTextString();
@@ -1426,7 +1426,7 @@ public class SettingFragment extends BaseFragment<SettingPresenter> implements S
     @Override
     public void onUploadImg(boolean isSuccess, String url) {
         LiveEventBus.get().with("MS_ACTION", MSAction.class)
-                .postValue(new MSAction(9));
+                .postValue(new MSAction(MSAction.TYPE_UPDATE_IMG));
         PictureFileUtils.deleteCacheDirFile(mContext);
         runOnUiThread(new Runnable() {
             @Override

@@ -228,7 +228,7 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
      * @param b true：为声卡按下
      */
     public void requestSpeak(boolean b) {
-        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(18));
+        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_NO_PLAY_MESSAGE));
         // 声卡或者点击，息屏对讲中不停止
         if (screenOffSpeak && speakTiming) {
             LogUtils.e("requestSpeak,息屏对讲计时中...,不处理");
@@ -377,7 +377,7 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
         timer = Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
-                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(0).setRole(userRole));
+                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_REQUEST_SPEAK).setRole(userRole));
             }
         });
     }
@@ -459,7 +459,7 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
         MediaPlayUtil.getInstance().changeVolumeToOut();
         // 当前是发言状态
         if (speakState == CAN_SPEAK || isRecording()) {
-            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(1).setReceiverUser(Integer.toString(DIRECT_LISTENER)));
+            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_STOP_SPEAK).setReceiverUser(Integer.toString(DIRECT_LISTENER)));
         }
         // 没有发言权的时候取消抢麦
         if (speakState == CAN_NOT_SPEAK) {
@@ -488,7 +488,7 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
                 return;
             }
             speakState = CAN_SPEAK;
-            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(4).setReceiverUser(Integer.toString(DIRECT_LISTENER)));
+            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_START_RECORD).setReceiverUser(Integer.toString(DIRECT_LISTENER)));
             String currentChannel = PreferenceService.getInstance().getCurrentChannel();
             checkSpeakTiming(screenOffSpeak, isSpeakCard, CommonUtils.isPublicChannel(currentChannel));
             // The server start time and the local time are captured together, so endTalk can later
@@ -1031,7 +1031,7 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
                                                 return;
                                             }
                                             PreferenceService.getInstance().setCurrentChannel("" + fastChannel.getId());
-                                            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(2).setDestinationChannel(currentChannel, "" + fastChannel.getId()));
+                                            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_CHANNEL).setDestinationChannel(currentChannel, "" + fastChannel.getId()));
                                             break;
                                         }
                                     } else if (fastChannel.getId().startsWith("" + speakChannelId) || ("" + speakChannelId).startsWith(fastChannel.getId())) {
@@ -1039,7 +1039,7 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
                                             return;
                                         }
                                         PreferenceService.getInstance().setCurrentChannel("" + fastChannel.getId());
-                                        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(2).setDestinationChannel(currentChannel, "" + fastChannel.getId()));
+                                        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_CHANNEL).setDestinationChannel(currentChannel, "" + fastChannel.getId()));
                                         break;
                                     }
                                 }
@@ -1091,7 +1091,7 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
                         LogUtils.d("TYPE_DIRECTLY_NOTIFY 发起直连者" + DIRECT_LISTENER + "直连频道" + event.getData().getDirectId() + "接受直连者" + (event.getData().getDirectId() ^ DIRECT_LISTENER));
                         direct_time = event.getData().getStartTime();
                         topActivity.callDimissPopo();
-                        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(18));
+                        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_NO_PLAY_MESSAGE));
                         MsgInteractiveManager.getInstance().mLastSpeakerId = -1;
                         MsgInteractiveManager.getInstance().resetOtherTalk();
                         MediaPlayUtil.getInstance().saveOutVolume();
@@ -1334,7 +1334,7 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
                 return;
             }
             switch (action.getType()) {
-                case 0: // 请求发言
+                case MSAction.TYPE_REQUEST_SPEAK: // 请求发言
                     // A release that happened before this delayed request arrived means the key is
                     // already up, so no request is sent.
                     if (speakState == KEY_STATE_BLE_DOWN) {
@@ -1382,13 +1382,13 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
                         startRecord(event);
                     }
                     break;
-                case 1: // 停止发言
+                case MSAction.TYPE_STOP_SPEAK: // 停止发言
                     MediaPlayUtil.getInstance().requestAudioFocus(false);
                     mInteractiveSdk.stopRecord(Integer.parseInt(action.getReceiverUser()));
                     MediaPlayUtil.getInstance().release();
                     setMuteStatus(false);
                     break;
-                case 2: // 切换频道
+                case MSAction.TYPE_CHANGE_CHANNEL: // 切换频道
                     // Channel switches are ignored during a direct call.
                     if (MsgInteractiveManager.getInstance().isVoiceCalling()) {
                         return;
@@ -1396,25 +1396,25 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
                     changeChannel(action.getCurrentChannel(), action.getDestinationChannel());
                     currentChannel = action.getDestinationChannel();
                     break;
-                case 3:
+                case MSAction.TYPE_LOG_OUT:
                     mInteractiveSdk.logout();
                     break;
-                case 4: // 开始录音
+                case MSAction.TYPE_START_RECORD: // 开始录音
                     mInteractiveSdk.startRecord(true, action.getReceiverUser());
                     break;
-                case 5:
+                case MSAction.TYPE_MUTE_PLAY:
                     setMuteStatus(action.isMute());
                     break;
-                case 7:
+                case MSAction.TYPE_SEND_MEDIA:
                     dealSendMedia(action.isCanSpeak());
                     break;
-                case 12: // 发起直连
+                case MSAction.TYPE_DIRECTLY_REQUEST: // 发起直连
                     // The receiver id is parsed with Integer.parseInt, so a non-numeric receiver
                     // throws here.
                     DIRECT_LISTENER = Integer.parseInt(action.getReceiverUser());
                     mInteractiveSdk.requestDirectly(action.getFromUser(), Integer.toString(DIRECT_LISTENER));
                     break;
-                case 13: // 结束直连
+                case MSAction.TYPE_DIRECTLY_END_REQUEST: // 结束直连
                     LogUtils.d("发送结束直连请求", DIRECT_LISTENER);
                     mInteractiveSdk.requestDirectlyEnd(action.getFromUser(), action.getReceiverUser(), "");
                     break;
@@ -1433,7 +1433,7 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
                         getUser(event.getData().getUserId() + "");
                 }
             });
-            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(18));
+            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_NO_PLAY_MESSAGE));
 
             // A positive receiver marks a direct talk. Its record is keyed by audio name with a 2
             // s expiry, which saveLocalFile re-arms on each packet.
@@ -1647,9 +1647,9 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
                                 if(CommonUtils.isPrivate(currentChannel)){
                                     // The chat page is told only about messages for the channel on
                                     // screen, using the same prefix rule for private channels.
-                                    if (CommonUtils.isPrivate(channelId)&&(channelId.startsWith(currentChannel)||currentChannel.startsWith(channelId)))LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(19).setMessageEntity(mMessageEntity).setMessageEntityType(1));
+                                    if (CommonUtils.isPrivate(channelId)&&(channelId.startsWith(currentChannel)||currentChannel.startsWith(channelId)))LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_SPEAK_MESSAGE).setMessageEntity(mMessageEntity).setMessageEntityType(1));
                                 }else {
-                                    if (currentChannel.equals(channelId))LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(19).setMessageEntity(mMessageEntity).setMessageEntityType(1));
+                                    if (currentChannel.equals(channelId))LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_SPEAK_MESSAGE).setMessageEntity(mMessageEntity).setMessageEntityType(1));
                                 }
                             }
                         }
@@ -1862,7 +1862,7 @@ public class MsgInteractiveManager implements IUnifyMsgDealer {
         BaseActivity topActivity = (BaseActivity) ActivityUtils.getTopActivity();
         // The end request carries the current listener id, so DIRECT_LISTENER is cleared only
         // after the request is posted.
-        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(13).setFromUser(userId).setReceiverUser(Integer.toString(DIRECT_LISTENER)));
+        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_DIRECTLY_END_REQUEST).setFromUser(userId).setReceiverUser(Integer.toString(DIRECT_LISTENER)));
         topActivity.getDirectRecord();
         DIRECT_LISTENER = 0;
     }

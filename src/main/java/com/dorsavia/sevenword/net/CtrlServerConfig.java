@@ -309,7 +309,7 @@ public final class CtrlServerConfig {
      */
     public void logOut() {
         LiveEventBus.get().with("location.action", LocationAction.class).postValue(new LocationAction(7));
-        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(3));
+        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_LOG_OUT));
         CommonUtils.stopAllServices();
         CommonUtils.saveScreenModel(false, PreferenceService.getInstance().getVolume(-1), false);
         clearLoginInfo();

@@ -160,7 +160,7 @@ public final class JobMessageService extends JobService {
             if (ServiceUtils.isServiceRunning(MessageService.class)) {
                 LiveEventBus.get()
                         .with("MS_ACTION", MSAction.class)
-                        .postValue(new MSAction(6));
+                        .postValue(new MSAction(MSAction.TYPE_CHECK_LIVE));
             } else {
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     ServiceUtils.startService(MessageService.class);

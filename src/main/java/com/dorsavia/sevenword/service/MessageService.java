@@ -36,7 +36,7 @@ public class MessageService extends Service {
             if (action != null) {
                 // Only action type 6 triggers a connection check; other types and null actions are
                 // ignored here.
-                if (action.getType() == 6) {
+                if (action.getType() == MSAction.TYPE_CHECK_LIVE) {
                     checkConnect();
                 }
             }

@@ -182,7 +182,7 @@ public class MediaPlayUtil {
     public void playError() {
         // Posts a mute action before playing; this looping variant never posts the matching
         // unmute, so a caller must stop it via release.
-        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(5).setMute(true));
+        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_MUTE_PLAY).setMute(true));
         try {
             initMediaPlayer();
             if (requestAudioFocus(true)) {
@@ -203,7 +203,7 @@ public class MediaPlayUtil {
      */
     public void playError(int playCount) {
         this.playCount = playCount;
-        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(5).setMute(true));
+        LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_MUTE_PLAY).setMute(true));
         try {
             initMediaPlayer();
             if (requestAudioFocus(true)) {
@@ -215,7 +215,7 @@ public class MediaPlayUtil {
                         MediaPlayUtil.this.playCount--;
                         if (MediaPlayUtil.this.playCount <= 0) {
                             release();
-                            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(5).setMute(false));
+                            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_MUTE_PLAY).setMute(false));
                         } else {
                             // Restarting from onCompletion replays from the start without a new
                             // prepare.

@@ -137,7 +137,7 @@ public class EnterChannelPop extends CenterPopupView {
 
 
                                             LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(
-                                                    new MSAction(2).setDestinationChannel(currentChannel, channelId)
+                                                    new MSAction(MSAction.TYPE_CHANGE_CHANNEL).setDestinationChannel(currentChannel, channelId)
                                             );
                                             // The switch event is posted before returning to
                                             // MainActivity, and action 17 is posted after;
@@ -146,7 +146,7 @@ public class EnterChannelPop extends CenterPopupView {
                                             ActivityUtils.finishToActivity(MainActivity.class, false);
 
                                             LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(
-                                                    new MSAction(17)
+                                                    new MSAction(MSAction.TYPE_CHANGE_PAGE)
                                             );
 
                                         }
@@ -174,12 +174,12 @@ public class EnterChannelPop extends CenterPopupView {
 
 
                                             LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(
-                                                    new MSAction(2).setDestinationChannel(currentChannel, channelId)
+                                                    new MSAction(MSAction.TYPE_CHANGE_CHANNEL).setDestinationChannel(currentChannel, channelId)
                                             );
                                             ActivityUtils.finishToActivity(MainActivity.class, false);
 
                                             LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(
-                                                    new MSAction(17)
+                                                    new MSAction(MSAction.TYPE_CHANGE_PAGE)
                                             );
                                         }
                                     }
@@ -206,7 +206,7 @@ public class EnterChannelPop extends CenterPopupView {
                 PreferenceService.getInstance().setCurrentChannel(channelId);
 
                 LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(
-                        new MSAction(2).setDestinationChannel(currentChannel, channelId)
+                        new MSAction(MSAction.TYPE_CHANGE_CHANNEL).setDestinationChannel(currentChannel, channelId)
                 );
 
 
@@ -215,7 +215,7 @@ public class EnterChannelPop extends CenterPopupView {
                 ActivityUtils.finishToActivity(MainActivity.class, false);
 
                 LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(
-                        new MSAction(17)
+                        new MSAction(MSAction.TYPE_CHANGE_PAGE)
                 );
             }
         });

@@ -144,11 +144,11 @@ public class SearchCallSignPop extends CenterPopupView {
                                             // The previous current channel is read before the
                                             // preference is overwritten, so the event carries both
                                             // the source and the destination.
-                                            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(2).setDestinationChannel(currentChannel, channelId));
+                                            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_CHANNEL).setDestinationChannel(currentChannel, channelId));
                                             //执行切换至press页面
                                             SearchCallSignPop.this.dismiss();
                                             ActivityUtils.finishToActivity(MainActivity.class, false);
-                                            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(17));
+                                            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_PAGE));
                                         }
                                     }
 
@@ -165,9 +165,9 @@ public class SearchCallSignPop extends CenterPopupView {
                 }
                 // Channels that are already entered, or not in the list, switch locally by posting
                 // the same events without a server call.
-                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(2).setDestinationChannel(PreferenceService.getInstance().getCurrentChannel(), channelId));
+                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_CHANNEL).setDestinationChannel(PreferenceService.getInstance().getCurrentChannel(), channelId));
                 PreferenceService.getInstance().setCurrentChannel(channelId);
-                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(17));
+                LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_PAGE));
                 mTvEnter.setClickable(true);
             }
         });

@@ -107,7 +107,7 @@ public class ChannelPresenter extends BasePresenter<ChannelView> {
                         if (response.getData().getGlist() != null)
                             BaseApplication.groupList.addAll(response.getData().getGlist());
                         if (isRefresh){
-                            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(2));
+                            LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_CHANGE_CHANNEL));
                         }
                         // Both outcomes of the save dismiss the dialog and rebuild the list from
                         // the database with the overload getChannelList(String, int). That rebuild
@@ -722,7 +722,7 @@ public class ChannelPresenter extends BasePresenter<ChannelView> {
             DBManager.updateMessageByUserid(update.getData().getId(),update.getData().getAvatar(),update.getData().getIsopen(),update.getData().getName(), new DBManager.DbBack<Boolean>() {
                 @Override
                 public void onBack(Boolean aBoolean) {
-                    LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(9));
+                    LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_UPDATE_IMG));
                 }
             });
         }

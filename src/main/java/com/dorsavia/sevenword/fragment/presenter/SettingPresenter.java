@@ -397,7 +397,7 @@ public class SettingPresenter extends BasePresenter<SettingView> {
                             DBManager.updateMessageByUserid(userId, avatar, null, null, new DBManager.DbBack<Boolean>() {
                                 @Override
                                 public void onBack(Boolean msg) {
-                                    LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(9));
+                                    LiveEventBus.get().with("MS_ACTION", MSAction.class).postValue(new MSAction(MSAction.TYPE_UPDATE_IMG));
                                 }
                             });
                             // The view is told of success right away, without waiting for either
