@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,12 +80,9 @@ public class MessageListTest {
         // with nothing playing, a tap on an older row plays it, and a second tap stops it
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         assertTrue(FileIOUtils.writeFileFromBytesByStream(home.getmDataAdapter().getData().get(1).getLocalFilePath(), new byte[3000]));
-        home.mDataRv.scrollToPosition(1);
-        Jobs.until(() -> home.mDataRv.findViewHolderForAdapterPosition(1) != null);
-        View older = home.mDataRv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.v_audio_background);
-        older.performClick();
+        tapAudio(home, 1);
         Jobs.until(() -> MediaPlayUtil.getInstance().isPlaying());
-        older.performClick();
+        tapAudio(home, 1);
 
         // Bravo comes online
         MediaClient bravo = MediaClient.logon("13800000002", 1002, 1);
@@ -121,17 +117,25 @@ public class MessageListTest {
         File remote = new File(Jobs.servers().root, "file/audio/" + talk.getRemoteFilePath());
         assertTrue(remote.length() > 189);
         assertTrue(FileUtils.delete(local));
-        home.mDataRv.scrollToPosition(22);
-        Jobs.until(() -> home.mDataRv.findViewHolderForAdapterPosition(22) != null);
-        RecyclerView.ViewHolder row = home.mDataRv.findViewHolderForAdapterPosition(22);
         assertFalse(MediaPlayUtil.getInstance().isPlaying());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        View bubble = row.itemView.findViewById(R.id.v_audio_background);
-        bubble.performClick();
+        tapAudio(home, 22);
         Jobs.until(() -> MediaPlayUtil.getInstance().isPlaying());
         assertEquals(remote.length(), local.length());
-        bubble.performClick();
+        tapAudio(home, 22);
         assertFalse(MediaPlayUtil.getInstance().isPlaying());
         controller.pause().stop();
+    }
+
+    /** Taps a row's audio bubble until the list takes the tap: a row being redrawn drops a tap on its old view. */
+    private static void tapAudio(HomeFragment home, int position) {
+        int before = home.getmDataAdapter().mLastIndex;
+        home.mDataRv.scrollToPosition(position);
+        Jobs.until(() -> {
+            RecyclerView.ViewHolder row = home.mDataRv.findViewHolderForAdapterPosition(position);
+            if (row != null) {
+                row.itemView.findViewById(R.id.v_audio_background).performClick();
+            }
+            return home.getmDataAdapter().mLastIndex != before;
+        });
     }
 }
