@@ -2,6 +2,7 @@ package com.dorsavia.sevenword.utils;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okserver.OkDownload;
 import com.lzy.okserver.download.DownloadListener;
@@ -118,6 +119,10 @@ public class CustomTimer {
             @Override
             public void onError(Progress progress) {
                 LogUtils.e(progress.exception);
+                // This runs on the download thread, and the listener touches views.
+                if (isNeedPlay) {
+                    ThreadUtils.runOnUiThread(CustomTimer.this::finish);
+                }
             }
 
             @Override

@@ -83,6 +83,9 @@ public class MessageListTest {
         tapAudio(home, 1);
         Jobs.until(() -> MediaPlayUtil.getInstance().isPlaying());
         tapAudio(home, 1);
+        // a row whose file the server no longer has stops again after the failed download
+        tapAudio(home, 0);
+        Jobs.until(() -> home.getmDataAdapter().mLastIndex == -1);
 
         // Bravo comes online
         MediaClient bravo = MediaClient.logon("13800000002", 1002, 1);
