@@ -175,13 +175,7 @@ public class DBManager {
                                 // Coordinates that are empty or exactly "0" or "0.0" are treated
                                 // as no fix, and the stored position is kept instead of being
                                 // overwritten.
-                                if (!TextUtils.isEmpty(location.getLat())
-                                        && !TextUtils.isEmpty(location.getLng())
-                                        && !"0".equals(location.getLat())
-                                        && !"0.0".equals(location.getLat())
-                                        && !"0".equals(location.getLng())
-                                        && !"0.0".equals(location.getLng())
-                                        ) {
+                                if (hasPosition(location)) {
                                     locationDb.latitude = location.getLat();
                                     locationDb.longitude = location.getLng();
                                     locationDb.angle = location.getAng();
@@ -233,13 +227,7 @@ public class DBManager {
                             LocationEntity locationDb = locEntities.get(i);
                             if (locationDb.userId.equals(loc.getUid())) {
                                 locationDb.canShare = false;
-                                if (!TextUtils.isEmpty(loc.getLat())
-                                        && !TextUtils.isEmpty(loc.getLng())
-                                        && !"0".equals(loc.getLat())
-                                        && !"0.0".equals(loc.getLat())
-                                        && !"0".equals(loc.getLng())
-                                        && !"0.0".equals(loc.getLng())
-                                        ) {
+                                if (hasPosition(loc)) {
                                     locationDb.latitude = loc.getLat();
                                     locationDb.longitude = loc.getLng();
                                     locationDb.angle = loc.getAng();

@@ -753,12 +753,13 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
                     // A custom style is applied only to a colour starting with "#" and longer than
                     // 6 characters, such as "#1A2B3C". This keeps Color.parseColor from receiving
                     // the short forms it rejects.
-                    if (channelEntity.colors.startsWith("#") && channelEntity.colors.length() > 6) {
+                    boolean validColor = channelEntity.colors.startsWith("#") && channelEntity.colors.length() > 6;
+                    if (validColor) {
                         setCotomStyle(channelEntity, activity);
                     }
                     // The status bar is recoloured only for a valid colour while the pager shows
                     // item 2. Posting defers the change until after the current frame.
-                    if (channelEntity.colors.startsWith("#") && channelEntity.colors.length() > 6 && activity != null && activity.mContainer != null && activity.mContainer.getCurrentItem() == 2) {
+                    if (validColor && activity != null && activity.mContainer != null && activity.mContainer.getCurrentItem() == 2) {
                         mQrBtn.postDelayed(new Runnable() {
                             @Override
                             public void run() {
