@@ -570,7 +570,8 @@ public class UpdateLocationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Fixes and the upload Disposable stop here; the bus observer stays live after destroy.
+        // Fixes, the upload Disposable and the bus observer stop here.
+        LiveEventBus.get().with("location.action", LocationAction.class).removerObserver(mObserver);
         stopUpdateLocation();
         stopLocation();
         if (mLocationClient != null) {

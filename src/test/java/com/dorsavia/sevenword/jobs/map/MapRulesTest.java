@@ -4,9 +4,11 @@ import static com.dorsavia.sevenword.jobs.map.MapJobTest.markers;
 import static com.dorsavia.sevenword.jobs.map.MapJobTest.moved;
 import static com.dorsavia.sevenword.jobs.map.MapJobTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.location.Location;
 import android.os.Looper;
 import android.widget.EditText;
@@ -34,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -66,7 +70,7 @@ public class MapRulesTest {
         Location gps = MapJobTest.gps(39.90, 116.40);
         Jobs.startSignedIn("13800000001", "123456", MainActivity.class);
         Member bravo = MapJobTest.bravo();
-        MapJobTest.startLocationService();
+        UpdateLocationService service = MapJobTest.startLocationService();
         Jobs.until(() -> moved(gps) && UpdateLocationService.mMapLocation.getLatitude() != 0);
         PreferenceService prefs = PreferenceService.getInstance();
 
@@ -84,6 +88,14 @@ public class MapRulesTest {
         Jobs.until(() -> me(bravo).get("lat").getAsString().startsWith("39.901")
                 && me(bravo).get("freq").getAsString().equals("10000"));
         bravo.close();
+
+        // once the service is destroyed, the main screen's stop (action 8) no longer sets its wakeup alarm
+        service.onDestroy();
+        action(8);
+        for (ShadowAlarmManager.ScheduledAlarm alarm
+                : shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            assertNotEquals("LOCATION", shadowOf(alarm.operation).getSavedIntent().getAction());
+        }
     }
 
     /** Markers for the other members online with a position; the count adds me while I share. */
