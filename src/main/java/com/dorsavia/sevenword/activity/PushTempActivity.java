@@ -55,12 +55,21 @@ public class PushTempActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // When MainActivity is already in the stack, the normal creation is intercepted and the
-        // activity jumps to main after a delay. Otherwise nothing here starts MainActivity.
+        // activity jumps to main after a delay. Otherwise the app is started through
+        // WelcomeActivity, which logs in and hands the push action on to main.
         if (null != getIntent()) {
             toMainAction = PushInteractiveManager.getToMainAction(getIntent());
             if (ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
                 setInterceptOnCreate(true);
                 delayToMain();
+            } else {
+                setInterceptOnCreate(true);
+                Intent intent = new Intent(this, WelcomeActivity.class);
+                intent.putExtra("ToMainAction", toMainAction);
+                intent.putExtra("id", getIntent().getStringExtra("id"));
+                intent.putExtra("localSever", true);
+                startActivity(intent);
+                finish();
             }
         }
 

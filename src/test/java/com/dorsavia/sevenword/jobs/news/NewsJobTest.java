@@ -23,6 +23,7 @@ import com.dorsavia.sevenword.R;
 import com.dorsavia.sevenword.activity.DetailInformationActivity;
 import com.dorsavia.sevenword.activity.MainActivity;
 import com.dorsavia.sevenword.activity.PushTempActivity;
+import com.dorsavia.sevenword.activity.WelcomeActivity;
 import com.dorsavia.sevenword.entity.Information;
 import com.dorsavia.sevenword.fragment.InformationFragment;
 import com.dorsavia.sevenword.manager.MsgInteractiveManager;
@@ -152,6 +153,17 @@ public class NewsJobTest {
         Jobs.until(() -> "xm-token".equals(store.pushToken("1002")));
         new ViVoPushReceiver().onReceiveRegId(main, "vivo-token");
         Jobs.until(() -> "vivo-token".equals(store.pushToken("1002")));
+    }
+
+    /** The push deep link opened while the app is not running starts it: the login, then the item. */
+    @Test
+    public void pushLinkStartsTheAppAndOpensTheItem() throws Exception {
+        Jobs.saveAccount("13800000002", "123456");
+        Intent link = Intent.parseUri(PushInteractiveManager.getIntentUri("2"), 0);
+        Robolectric.buildActivity(PushTempActivity.class, link).setup();
+        Robolectric.buildActivity(WelcomeActivity.class, Jobs.nextStarted(WelcomeActivity.class)).setup();
+        Robolectric.buildActivity(MainActivity.class, Jobs.nextStarted(MainActivity.class)).setup();
+        assertEquals("2", ((Information) Jobs.nextStarted(DetailInformationActivity.class).getParcelableExtra("info")).getId());
     }
 
     static InformationFragment newsTab(MainActivity main) {
