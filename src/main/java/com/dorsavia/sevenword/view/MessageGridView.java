@@ -369,10 +369,12 @@ public class MessageGridView extends RelativeLayout {
 
     public void releaseAnimation() {
         stopAnimation();
+        // The count is reset first, so every block is restored, including those above a smaller
+        // count that setChangeNum whitened.
+        resetChangeNum();
         changeGridColor(true);
         // lastValue is reset so that the first frame of the next start is not skipped.
         lastValue = -1;
-        resetChangeNum();
     }
 
     public void stopAnimation() {

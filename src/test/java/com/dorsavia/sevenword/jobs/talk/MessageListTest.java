@@ -3,8 +3,10 @@ package com.dorsavia.sevenword.jobs.talk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,15 +23,19 @@ import com.dorsavia.sevenword.manager.MsgInteractiveManager;
 import com.dorsavia.sevenword.net.CacheListener;
 import com.dorsavia.sevenword.net.WanCache;
 import com.dorsavia.sevenword.utils.MediaPlayUtil;
+import com.dorsavia.sevenword.view.MessageGridView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -127,6 +133,27 @@ public class MessageListTest {
         tapAudio(home, 22);
         assertFalse(MediaPlayUtil.getInstance().isPlaying());
         controller.pause().stop();
+    }
+
+    /** A grid whose count drops to 0 while it flashes gets all its blocks back when the flashing ends. */
+    @Test
+    public void gridIsWholeAgainAfterFlashing() {
+        MessageGridView grid = new MessageGridView(RuntimeEnvironment.getApplication());
+        grid.setGridNumber(4, true);
+        List<Integer> whole = colours(grid);
+        grid.setChangeNum2(4);
+        grid.setChangeNum(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(grid.animationIsRunning());
+        assertEquals(whole, colours(grid));
+    }
+
+    private static List<Integer> colours(MessageGridView grid) {
+        List<Integer> colours = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            colours.add(((ColorDrawable) grid.getChildAt(i).getBackground()).getColor());
+        }
+        return colours;
     }
 
     /** Taps a row's audio bubble until the list takes the tap: a row being redrawn drops a tap on its old view. */
