@@ -32,5 +32,5 @@ public class ChannelUserEntity extends BaseModel {
     //数据库自增id
     @PrimaryKey(autoincrement = true)
     @Column
-    public String id;
+    public long id;
 }

@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
@@ -18,7 +20,7 @@ public final class ChannelUserEntity_Table extends ModelAdapter<ChannelUserEntit
   /**
    * Primary Key
    */
-  public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> id = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ChannelUserEntity.class, "id");
+  public static final com.raizlabs.android.dbflow.sql.language.property.Property<Long> id = new com.raizlabs.android.dbflow.sql.language.property.Property<>(ChannelUserEntity.class, "id");
 
   /**
    * Stored as TEXT and bound with bindStringOrNull, so a null channel id is written as SQL NULL.
@@ -97,9 +99,30 @@ public final class ChannelUserEntity_Table extends ModelAdapter<ChannelUserEntit
   }
 
   @Override
+  public final void updateAutoIncrement(ChannelUserEntity model, Number id) {
+    // Called after an insert to copy the row id SQLite generated back into the model.
+    model.id = id.longValue();
+  }
+
+  @Override
+  public final Number getAutoIncrementingId(ChannelUserEntity model) {
+    return model.id;
+  }
+
+  @Override
+  public final String getAutoIncrementingColumnName() {
+    return "id";
+  }
+
+  @Override
+  public final ModelSaver<ChannelUserEntity> createSingleModelSaver() {
+    // Inserts leave `id` out, so SQLite assigns it.
+    return new AutoIncrementModelSaver<ChannelUserEntity>();
+  }
+
+  @Override
   public final void bindToInsertValues(ContentValues values, ChannelUserEntity model) {
     // The keys are backtick-quoted so that the `on` column name is not read as a keyword.
-    values.put("`id`", model.id != null ? model.id : null);
     values.put("`channelId`", model.channelId != null ? model.channelId : null);
     values.put("`userId`", model.userId != null ? model.userId : null);
     values.put("`on`", model.on != null ? model.on : null);
@@ -109,21 +132,33 @@ public final class ChannelUserEntity_Table extends ModelAdapter<ChannelUserEntit
   }
 
   @Override
+  public final void bindToContentValues(ContentValues values, ChannelUserEntity model) {
+    values.put("`id`", Long.valueOf(model.id));
+    bindToInsertValues(values, model);
+  }
+
+  @Override
   public final void bindToInsertStatement(DatabaseStatement sqLiteStatement, ChannelUserEntity model, int start) {
-    // Index = position in getCompiledStatementQuery plus start. With start 0, id goes to slot 1
-    // and frequency goes to slot 6.
-    sqLiteStatement.bindStringOrNull(1 + start, model.id != null ? model.id : null);
-    sqLiteStatement.bindStringOrNull(2 + start, model.channelId != null ? model.channelId : null);
-    sqLiteStatement.bindStringOrNull(3 + start, model.userId != null ? model.userId : null);
-    sqLiteStatement.bindStringOrNull(4 + start, model.on != null ? model.on : null);
-    sqLiteStatement.bindLong(5 + start, model.lop ? 1 : 0);
-    sqLiteStatement.bindStringOrNull(6 + start, model.frequency != null ? model.frequency : null);
+    // Index = position in getInsertStatementQuery plus start. With start 0, channelId goes to
+    // slot 1 and frequency goes to slot 5.
+    sqLiteStatement.bindStringOrNull(1 + start, model.channelId != null ? model.channelId : null);
+    sqLiteStatement.bindStringOrNull(2 + start, model.userId != null ? model.userId : null);
+    sqLiteStatement.bindStringOrNull(3 + start, model.on != null ? model.on : null);
+    sqLiteStatement.bindLong(4 + start, model.lop ? 1 : 0);
+    sqLiteStatement.bindStringOrNull(5 + start, model.frequency != null ? model.frequency : null);
+  }
+
+  @Override
+  public final void bindToStatement(DatabaseStatement sqLiteStatement, ChannelUserEntity model) {
+    // Slot 1 takes the id, so the other columns follow from slot 2 as in getCompiledStatementQuery.
+    sqLiteStatement.bindLong(1, model.id);
+    bindToInsertStatement(sqLiteStatement, model, 1);
   }
 
   @Override
   public final void bindToUpdateStatement(DatabaseStatement sqLiteStatement, ChannelUserEntity model) {
     // Slots 1 to 6 follow the SET list of getUpdateStatementQuery.
-    sqLiteStatement.bindStringOrNull(1, model.id != null ? model.id : null);
+    sqLiteStatement.bindLong(1, model.id);
     sqLiteStatement.bindStringOrNull(2, model.channelId != null ? model.channelId : null);
     sqLiteStatement.bindStringOrNull(3, model.userId != null ? model.userId : null);
     sqLiteStatement.bindStringOrNull(4, model.on != null ? model.on : null);
@@ -131,18 +166,18 @@ public final class ChannelUserEntity_Table extends ModelAdapter<ChannelUserEntit
     sqLiteStatement.bindStringOrNull(6, model.frequency != null ? model.frequency : null);
     // Slot 7 is the WHERE `id`=? value. The row is matched by the model's current id, so a changed
     // id will not match the row stored under the old id.
-    sqLiteStatement.bindStringOrNull(7, model.id != null ? model.id : null);
+    sqLiteStatement.bindLong(7, model.id);
   }
 
   @Override
   public final void bindToDeleteStatement(DatabaseStatement sqLiteStatement, ChannelUserEntity model) {
-    // Rows are deleted by primary key only, so a null id binds NULL and `id`=NULL matches no row.
-    sqLiteStatement.bindStringOrNull(1, model.id != null ? model.id : null);
+    // Rows are deleted by primary key only.
+    sqLiteStatement.bindLong(1, model.id);
   }
 
   @Override
   public final void loadFromCursor(FlowCursor cursor, ChannelUserEntity model) {
-    model.id = cursor.getStringOrDefault("id");
+    model.id = cursor.getLongOrDefault("id");
     model.channelId = cursor.getStringOrDefault("channelId");
     model.userId = cursor.getStringOrDefault("userId");
     model.on = cursor.getStringOrDefault("on");
@@ -158,9 +193,9 @@ public final class ChannelUserEntity_Table extends ModelAdapter<ChannelUserEntit
 
   @Override
   public final boolean exists(ChannelUserEntity model, DatabaseWrapper wrapper) {
-    // Counts the rows matching the primary key clause; exists is true when at least one row
-    // matches.
-    return SQLite.selectCountOf()
+    // An id of 0 counts as never saved. Otherwise the rows matching the primary key clause are
+    // counted; exists is true when at least one row matches.
+    return model.id > 0 && SQLite.selectCountOf()
     .from(ChannelUserEntity.class).where(getPrimaryConditionClause(model))
     .hasData(wrapper);
   }
@@ -176,7 +211,12 @@ public final class ChannelUserEntity_Table extends ModelAdapter<ChannelUserEntit
   @Override
   public final String getCreationQuery() {
     // IF NOT EXISTS lets this run on every open without failing when the table is already there.
-    return "CREATE TABLE IF NOT EXISTS `ChannelUserEntity`(`id` TEXT, `channelId` TEXT, `userId` TEXT, `on` TEXT, `lop` INTEGER, `frequency` TEXT, PRIMARY KEY(`id`))";
+    return "CREATE TABLE IF NOT EXISTS `ChannelUserEntity`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `channelId` TEXT, `userId` TEXT, `on` TEXT, `lop` INTEGER, `frequency` TEXT)";
+  }
+
+  @Override
+  public final String getInsertStatementQuery() {
+    return "INSERT INTO `ChannelUserEntity`(`channelId`,`userId`,`on`,`lop`,`frequency`) VALUES (?,?,?,?,?)";
   }
 
   @Override

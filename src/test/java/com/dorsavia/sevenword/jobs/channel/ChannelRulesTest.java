@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.dorsavia.sevenword.Jobs;
 import com.dorsavia.sevenword.db.ChannelEntity;
 import com.dorsavia.sevenword.db.ChannelEntity_Table;
+import com.dorsavia.sevenword.db.ChannelUserEntity;
 import com.dorsavia.sevenword.db.DBManager;
 import com.dorsavia.sevenword.db.impl.ITransmissionListener;
 import com.dorsavia.sevenword.entity.Channel;
@@ -146,5 +147,21 @@ public class ChannelRulesTest {
         presenter.searchContent("qqzz", "1001", channels);
         Jobs.until(() -> results.containsKey("onError"));
         assertEquals("10086", ((CtrlError) results.get("onError")).getErrorCode());
+    }
+
+    /** A member saved without an id gets the row's id: saving it again updates that row, and delete removes it. */
+    @Test
+    public void memberRowIsKeptByItsOwnId() {
+        ChannelUserEntity member = new ChannelUserEntity();
+        member.channelId = "1";
+        member.userId = "1002";
+        member.save();
+        member.on = "1";
+        member.save();
+        List<ChannelUserEntity> rows = SQLite.select().from(ChannelUserEntity.class).queryList();
+        assertEquals(1, rows.size());
+        assertEquals("1", rows.get(0).on);
+        member.delete();
+        assertTrue(SQLite.select().from(ChannelUserEntity.class).queryList().isEmpty());
     }
 }
