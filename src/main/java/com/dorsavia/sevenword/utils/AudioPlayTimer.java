@@ -130,14 +130,14 @@ public class AudioPlayTimer {
 
             @Override
             public void onFinish(final File file, Progress progress) {
-                // The remote name has the form "prefix/file", so path[0] and path[1] always exist
-                // here.
+                // The remote name is "prefix/file", or only "file" when the name is too short
+                // for a prefix; the file then sits in the audio folder itself.
                 final String[] path = audioName.split("/");
                 SimpleTaskThread.exec(new Runnable() {
                     @Override
                     public void run() {
                         // Lengths above Integer.MAX_VALUE bytes would wrap when cast to int.
-                        DiskCache.withDefault().putAudioRecord(path[0] + "/", path[1], (int) file.length()).committed();
+                        DiskCache.withDefault().putAudioRecord(path.length > 1 ? path[0] + "/" : "", path[path.length - 1], (int) file.length()).committed();
                     }
                 });
                 if (isNeedPlay) {
