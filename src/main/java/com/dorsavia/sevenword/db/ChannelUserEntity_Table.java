@@ -110,11 +110,6 @@ public final class ChannelUserEntity_Table extends ModelAdapter<ChannelUserEntit
   }
 
   @Override
-  public final String getAutoIncrementingColumnName() {
-    return "id";
-  }
-
-  @Override
   public final ModelSaver<ChannelUserEntity> createSingleModelSaver() {
     // Inserts leave `id` out, so SQLite assigns it.
     return new AutoIncrementModelSaver<ChannelUserEntity>();
@@ -129,12 +124,6 @@ public final class ChannelUserEntity_Table extends ModelAdapter<ChannelUserEntit
     // A Java boolean is stored as 1 for true and 0 for false, never NULL.
     values.put("`lop`", model.lop ? 1 : 0);
     values.put("`frequency`", model.frequency != null ? model.frequency : null);
-  }
-
-  @Override
-  public final void bindToContentValues(ContentValues values, ChannelUserEntity model) {
-    values.put("`id`", Long.valueOf(model.id));
-    bindToInsertValues(values, model);
   }
 
   @Override
